@@ -1,0 +1,52 @@
+package com.briletia.fzuhelper.main.module.user.activity.edit
+
+import android.view.View
+import com.briletia.fzuhelper.main.module.user.view.EditTextWithLimit
+import unnamed.FormatChecker
+import unnamed.UserInfoRepository
+import java.util.HashMap
+
+/**
+ * 邮箱
+ */
+class EditMailActivity : EditBaseActivity() {
+
+    private var viewCache: HashMap<Int, View?>? = null
+
+    /**
+     * Instead of saving at once, this replaces the validator, so the email is submitted only when
+     * the new validator next runs and the text passes the format check.
+     */
+    override fun validateAndSave(content: String) {
+        validator = {
+            if (FormatChecker.isEmail(it.toString()))
+                EditTextWithLimit.Hint(true).apply { submitEmail(content) }
+            else
+                EditTextWithLimit.Hint(false, "邮箱格式错误")
+        }
+    }
+
+    /**
+     * Sends the address to the repository off the main thread and reports the outcome through
+     * onSubmitResult.
+     */
+    private fun submitEmail(e: String) {
+        launchTask {
+            onSubmitResult(UserInfoRepository.updateEmail(e),e)
+        }
+    }
+
+    override fun getLabel() = "邮箱"
+
+    override fun clearViews() {
+        viewCache?.clear()
+    }
+
+    /**
+     * Creates the cache on first use. A view missing from the map is looked up with findViewById
+     * and stored, so later calls skip the lookup.
+     */
+    override fun getCachedView(id: Int): View? =
+        (viewCache ?: hashMapOf<Int, View?>().also { viewCache = it })[id]
+            ?: findViewById<View>(id).apply { viewCache!![id] = this }
+}

@@ -1,0 +1,68 @@
+package com.briletia.fzuhelper.model.pref;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.Parcelize;
+import unnamed.TypedList;
+import unnamed.Intrinsics;
+
+/**
+ * Parcel layout is an int count followed by one long per element; reading mirrors that order.
+ */
+@Parcelize
+public final class LongList implements Parcelable, TypedList<Long> {
+    public static final Parcelable.Creator CREATOR = new LongListCreator();
+    public final List<Long> items;
+
+    public LongList(List<Long> list) {
+        // Null list is rejected; the list is stored by reference, not copied.
+        Intrinsics.p(list, "list");
+        this.items = list;
+    }
+
+    @Override
+    public List<Long> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        Intrinsics.p(parcel, "parcel");
+        Collection collection = this.items;
+        parcel.writeInt(collection.size());
+        for (Object element : collection) {
+            // Each element goes through Number.longValue, so a null element fails here.
+            parcel.writeLong(((Number) element).longValue());
+        }
+    }
+
+    public static final class LongListCreator implements Parcelable.Creator {
+        @Override
+        public final Object createFromParcel(Parcel in) {
+            Intrinsics.p(in, "in");
+            // The count written first sizes the list and bounds the loop; 0 gives an empty list.
+            int size = in.readInt();
+            Collection arrayList = new ArrayList(size);
+            while (size != 0) {
+                arrayList.add(Long.valueOf(in.readLong()));
+                size--;
+            }
+            return new LongList((List) arrayList);
+        }
+
+        @Override
+        public final Object[] newArray(int i) {
+            return new LongList[i];
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.briletia.fzuhelper.model.pref;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.Parcelize;
+import unnamed.TypedList;
+import unnamed.Intrinsics;
+
+/**
+ * Parcel layout is an int count followed by each element written with writeParcelable, which
+ * records its class so mixed types can be read back.
+ */
+@Parcelize
+public final class ParcelableList implements Parcelable, TypedList<Parcelable> {
+    public static final Parcelable.Creator CREATOR = new ParcelableListCreator();
+    public final List<Parcelable> items;
+
+    public ParcelableList(List<? extends Parcelable> list) {
+        Intrinsics.p(list, "list");
+        // Unchecked cast to widen the element type; the list is stored by reference.
+        this.items = (List<Parcelable>) list;
+    }
+
+    @Override
+    public List<Parcelable> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        Intrinsics.p(parcel, "parcel");
+        Collection collection = this.items;
+        parcel.writeInt(collection.size());
+        for (Object element : collection) {
+            // The write flags are passed through to each element unchanged.
+            parcel.writeParcelable((Parcelable) element, i);
+        }
+    }
+
+    public static final class ParcelableListCreator implements Parcelable.Creator {
+        @Override
+        public final Object createFromParcel(Parcel in) {
+            Intrinsics.p(in, "in");
+            int size = in.readInt();
+            Collection arrayList = new ArrayList(size);
+            while (size != 0) {
+                // Elements are resolved with this class's loader, so their classes must be visible
+                // to it.
+                arrayList.add(in.readParcelable(ParcelableList.class.getClassLoader()));
+                size--;
+            }
+            return new ParcelableList((List) arrayList);
+        }
+
+        @Override
+        public final Object[] newArray(int i) {
+            return new ParcelableList[i];
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.briletia.fzuhelper.model.pref;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import unnamed.Parcelize;
+import unnamed.TypedList;
+import unnamed.Intrinsics;
+
+/**
+ * Delegates the whole layout to the Parcel string-list helpers, which handle the count themselves.
+ */
+@Parcelize
+public final class StringList implements Parcelable, TypedList<String> {
+    public static final Parcelable.Creator CREATOR = new StringListCreator();
+    public final List<String> items;
+
+    public StringList(List<String> list) {
+        Intrinsics.p(list, "list");
+        this.items = list;
+    }
+
+    @Override
+    public List<String> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        Intrinsics.p(parcel, "parcel");
+        // Must stay paired with createStringArrayList in the creator, or reading will misalign.
+        parcel.writeStringList(this.items);
+    }
+
+    public static final class StringListCreator implements Parcelable.Creator {
+        @Override
+        public final Object createFromParcel(Parcel in) {
+            Intrinsics.p(in, "in");
+            // Reads back what writeStringList wrote, in the same order.
+            return new StringList(in.createStringArrayList());
+        }
+
+        @Override
+        public final Object[] newArray(int i) {
+            return new StringList[i];
+        }
+    }
+}
