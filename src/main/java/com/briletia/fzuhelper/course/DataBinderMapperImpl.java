@@ -3,25 +3,26 @@ package com.briletia.fzuhelper.course;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ActivityTermXuankeBindingImpl;
-import unnamed.ActivityXiaoXuanKeBindingImpl;
-import unnamed.BindingComponent;
-import unnamed.BindingMapper;
-import unnamed.FragmentCourseContentBindingImpl;
-import unnamed.FragmentCourseTableBindingImpl;
-import unnamed.LayoutCourseDetailBindingImpl;
+import com.briletia.fzuhelper.course.databinding.ActivityCourseBindingImpl;
+import com.briletia.fzuhelper.course.databinding.ActivityTermXuankeBindingImpl;
+import com.briletia.fzuhelper.course.databinding.ActivityXiaoXuanKeBindingImpl;
+import com.briletia.fzuhelper.course.databinding.FragmentCourseContentBindingImpl;
+import com.briletia.fzuhelper.course.databinding.FragmentCourseTableBindingImpl;
+import com.briletia.fzuhelper.course.databinding.LayoutCourseDetailBindingImpl;
 
 /**
- * Maps the five course layouts to their generated binding classes; each layout is matched by both
+ * Maps the course layouts (and the widget screen's activity_course) to their binding classes; each layout is matched by both
  * its resource id and its root view tag.
  */
-public class DataBinderMapperImpl extends BindingMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Local ids start at 1 because 0 is what SparseIntArray.get returns for a missing key.
      */
@@ -35,18 +36,21 @@ public class DataBinderMapperImpl extends BindingMapper {
 
     private static final int LAYOUT_LAYOUTCOURSEDETAIL = 5;
 
+    private static final int LAYOUT_ACTIVITYCOURSE = 6;
+
     /**
-     * Capacity 5 matches the five put calls below; a new layout needs an entry here, a LAYOUT_
+     * Capacity 6 matches the six put calls below; a new layout needs an entry here, a LAYOUT_
      * constant, a switch case and an sKeys entry.
      */
-    public static final SparseIntArray layoutIds = new SparseIntArray(5);
+    public static final SparseIntArray layoutIds = new SparseIntArray(6);
 
     static {
-        layoutIds.put(R.layout.activity_term_xuanke, LAYOUT_ACTIVITYTERMXUANKE);
-        layoutIds.put(R.layout.activity_xiao_xuan_ke, LAYOUT_ACTIVITYXIAOXUANKE);
-        layoutIds.put(R.layout.fragment_course_content, LAYOUT_FRAGMENTCOURSECONTENT);
-        layoutIds.put(R.layout.fragment_course_table, LAYOUT_FRAGMENTCOURSETABLE);
+        layoutIds.put(R.layout.bq, LAYOUT_ACTIVITYTERMXUANKE);
+        layoutIds.put(R.layout.bx, LAYOUT_ACTIVITYXIAOXUANKE);
+        layoutIds.put(R.layout.d6, LAYOUT_FRAGMENTCOURSECONTENT);
+        layoutIds.put(R.layout.d7, LAYOUT_FRAGMENTCOURSETABLE);
         layoutIds.put(R.layout.layout_course_detail, LAYOUT_LAYOUTCOURSEDETAIL);
+        layoutIds.put(R.layout.activity_course, LAYOUT_ACTIVITYCOURSE);
     }
 
     public DataBinderMapperImpl() {
@@ -63,7 +67,7 @@ public class DataBinderMapperImpl extends BindingMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // Converts the global R.layout id into the local 1..5 id used by the switch.
         int localizedLayoutId = layoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -106,6 +110,12 @@ public class DataBinderMapperImpl extends BindingMapper {
                     }
                     throw new IllegalArgumentException("The tag for layout_course_detail is invalid. Received: " + tag);
                 }
+                case  LAYOUT_ACTIVITYCOURSE: {
+                    if ("layout/activity_course_0".equals(tag)) {
+                        return new ActivityCourseBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_course is invalid. Received: " + tag);
+                }
             }
         }
         // Reached only for layouts not in layoutIds.
@@ -113,13 +123,13 @@ public class DataBinderMapperImpl extends BindingMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }
         int localizedLayoutId = layoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
-            // Only the first view's tag is checked; none of the five layouts has a multi-root
+            // Only the first view's tag is checked; none of the layouts has a multi-root
             // binding, so null is returned even after a valid tag.
             final Object tag = views[0].getTag();
             if(tag == null) {
@@ -145,14 +155,15 @@ public class DataBinderMapperImpl extends BindingMapper {
          * Keys must equal the tag strings compared in getDataBinder, or getLayoutId and
          * getDataBinder disagree.
          */
-        public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+        public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
         static {
-            sKeys.put("layout/activity_term_xuanke_0", R.layout.activity_term_xuanke);
-            sKeys.put("layout/activity_xiao_xuan_ke_0", R.layout.activity_xiao_xuan_ke);
-            sKeys.put("layout/fragment_course_content_0", R.layout.fragment_course_content);
-            sKeys.put("layout/fragment_course_table_0", R.layout.fragment_course_table);
+            sKeys.put("layout/activity_term_xuanke_0", R.layout.bq);
+            sKeys.put("layout/activity_xiao_xuan_ke_0", R.layout.bx);
+            sKeys.put("layout/fragment_course_content_0", R.layout.d6);
+            sKeys.put("layout/fragment_course_table_0", R.layout.d7);
             sKeys.put("layout/layout_course_detail_0", R.layout.layout_course_detail);
+            sKeys.put("layout/activity_course_0", R.layout.activity_course);
         }
     }
 }

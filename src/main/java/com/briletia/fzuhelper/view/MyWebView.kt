@@ -107,7 +107,7 @@ class MyWebView(ctx: Context, attrs: AttributeSet) : WebView(ctx, attrs) {
                     .filter { mimeType -> mimeType.isNotEmpty() }
                     .toTypedArray()
                 fileChooserLauncher.launch(mimeTypes.ifEmpty { arrayOf("*/*") })
-            }
+            } ?: filePathCallback?.onReceiveValue(null)
             // Returning true means the stored callback, not WebView, is responsible for answering
             // the page.
             return true

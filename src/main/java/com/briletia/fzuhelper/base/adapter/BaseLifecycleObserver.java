@@ -2,8 +2,8 @@ package com.briletia.fzuhelper.base.adapter;
 
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.LifecycleObserver;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 abstract public class BaseLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

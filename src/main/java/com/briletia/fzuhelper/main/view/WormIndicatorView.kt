@@ -54,7 +54,7 @@ class WormIndicatorView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         }
     }
     private val bannerCallback by lazy {
-        object : BannerViewPager.PageChangeListener {
+        object : BannerViewPager.PageChangeListener() {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -91,7 +91,7 @@ class WormIndicatorView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         count: Int = bannerViewPager.adapter?.itemCount ?: 0
     ) {
         this.bannerViewPager = bannerViewPager
-        bannerViewPager.registerPageChangeListener(bannerCallback)
+        bannerViewPager.addPageChangeListener(bannerCallback)
         this.pageCount = count
         currentPosition = 0
         invalidate()
@@ -99,7 +99,7 @@ class WormIndicatorView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
     fun bindPager2(viewPager: ViewPager2, count: Int = viewPager.adapter?.itemCount ?: 0) {
         this.viewPager = viewPager
-        viewPager.n(pager2Callback)
+        viewPager.registerOnPageChangeCallback(pager2Callback)
         this.pageCount = count
         currentPosition = 0
         invalidate()

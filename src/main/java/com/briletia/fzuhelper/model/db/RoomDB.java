@@ -21,14 +21,14 @@ import com.briletia.fzuhelper.model.db.dao.UserStatisticsDao;
 
 import java.util.Arrays;
 
-import unnamed.Database;
+import androidx.room.Database;
 import unnamed.DbMigrations;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Migration;
-import unnamed.Room;
-import unnamed.RoomConverters;
-import unnamed.TypeConverters;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.migration.Migration;
+import androidx.room.Room;
+import unnamed.Converters;
+import androidx.room.TypeConverters;
 
 /**
  * Whenever an entity changes shape, the version must be raised and a matching migration added to
@@ -39,7 +39,7 @@ import unnamed.TypeConverters;
    version = 25,
    exportSchema = true
 )
-@TypeConverters(RoomConverters.class)
+@TypeConverters(Converters.class)
 public abstract class RoomDB extends RoomDatabase {
    public static RoomDB instance;
    public static final RoomDB.Companion Companion = new RoomDB.Companion((DefaultConstructorMarker)null);
@@ -101,7 +101,7 @@ public abstract class RoomDB extends RoomDatabase {
          Intrinsics.checkNotNullParameter(context, "context");
          // The application context is used so the database does not hold a reference to a
          // short-lived activity.
-         RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), RoomDB.class, "fzu_db").c().h();
+         RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), RoomDB.class, "fzu_db").allowMainThreadQueries().fallbackToDestructiveMigration();
          Migration[] migrations = DbMigrations.INSTANCE.getAll();
          // Every migration from DbMigrations is registered before build. A version gap with no
          // matching migration is then handled by whatever the builder options above allow.

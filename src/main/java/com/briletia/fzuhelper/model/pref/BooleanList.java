@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.Parcelize;
+import kotlinx.parcelize.Parcelize;
 import unnamed.TypedList;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout is an int count followed by one int per element; the creator reads it back in
@@ -23,7 +23,7 @@ public final class BooleanList implements Parcelable, TypedList<Boolean> {
     public BooleanList(List<Boolean> list) {
         // Null list is rejected here; the list is kept by reference, so later changes to it show
         // through getItems.
-        Intrinsics.p(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
     }
 
@@ -39,7 +39,7 @@ public final class BooleanList implements Parcelable, TypedList<Boolean> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.p(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Collection collection = this.items;
         parcel.writeInt(collection.size());
         // Booleans are written as 1 / 0
@@ -52,7 +52,7 @@ public final class BooleanList implements Parcelable, TypedList<Boolean> {
     public static final class BooleanListCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.p(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A count of 0 yields an empty list; the loop stops only when the count reaches zero.
             int size = in.readInt();
             Collection arrayList = new ArrayList(size);

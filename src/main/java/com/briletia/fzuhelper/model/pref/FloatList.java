@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.Parcelize;
+import kotlinx.parcelize.Parcelize;
 import unnamed.TypedList;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout is an int count followed by one float per element; reading mirrors that order.
@@ -21,7 +21,7 @@ public final class FloatList implements Parcelable, TypedList<Float> {
 
     public FloatList(List<Float> list) {
         // Null list is rejected; the list is stored by reference, not copied.
-        Intrinsics.p(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
     }
 
@@ -37,7 +37,7 @@ public final class FloatList implements Parcelable, TypedList<Float> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.p(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Collection collection = this.items;
         parcel.writeInt(collection.size());
         for (Object element : collection) {
@@ -49,7 +49,7 @@ public final class FloatList implements Parcelable, TypedList<Float> {
     public static final class FloatListCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.p(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // The count written first sizes the list and bounds the loop; 0 gives an empty list.
             int size = in.readInt();
             Collection arrayList = new ArrayList(size);

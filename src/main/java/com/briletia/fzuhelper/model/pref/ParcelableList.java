@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.Parcelize;
+import kotlinx.parcelize.Parcelize;
 import unnamed.TypedList;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout is an int count followed by each element written with writeParcelable, which
@@ -21,7 +21,7 @@ public final class ParcelableList implements Parcelable, TypedList<Parcelable> {
     public final List<Parcelable> items;
 
     public ParcelableList(List<? extends Parcelable> list) {
-        Intrinsics.p(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // Unchecked cast to widen the element type; the list is stored by reference.
         this.items = (List<Parcelable>) list;
     }
@@ -38,7 +38,7 @@ public final class ParcelableList implements Parcelable, TypedList<Parcelable> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.p(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Collection collection = this.items;
         parcel.writeInt(collection.size());
         for (Object element : collection) {
@@ -50,7 +50,7 @@ public final class ParcelableList implements Parcelable, TypedList<Parcelable> {
     public static final class ParcelableListCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.p(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             int size = in.readInt();
             Collection arrayList = new ArrayList(size);
             while (size != 0) {

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.Parcelize;
+import kotlinx.parcelize.Parcelize;
 import unnamed.TypedList;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delegates the whole layout to the Parcel string-list helpers, which handle the count themselves.
@@ -18,7 +18,7 @@ public final class StringList implements Parcelable, TypedList<String> {
     public final List<String> items;
 
     public StringList(List<String> list) {
-        Intrinsics.p(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
     }
 
@@ -34,7 +34,7 @@ public final class StringList implements Parcelable, TypedList<String> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.p(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Must stay paired with createStringArrayList in the creator, or reading will misalign.
         parcel.writeStringList(this.items);
     }
@@ -42,7 +42,7 @@ public final class StringList implements Parcelable, TypedList<String> {
     public static final class StringListCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.p(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // Reads back what writeStringList wrote, in the same order.
             return new StringList(in.createStringArrayList());
         }

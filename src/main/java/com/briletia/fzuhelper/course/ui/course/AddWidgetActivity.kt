@@ -10,20 +10,19 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import com.briletia.fzuhelper.R
+import com.briletia.fzuhelper.course.databinding.ActivityCourseBinding
 import com.briletia.fzuhelper.course.widget.NextClassWidgetProvider
 import com.briletia.fzuhelper.course.widget.TableWidgetProvider
 import com.briletia.fzuhelper.ui.BrowserActivity
-import unnamed.ActivityCourseBinding
 import unnamed.ActivityLauncher
-import unnamed.AppConfig
-import unnamed.BaseActivity
-import unnamed.ReceiverRegistrar
+import unnamed.BaseBindingActivity
 import unnamed.ToastUtil
 import unnamed.WidgetPermissionHelper
 import unnamed.clicks
 
-class AddWidgetActivity : BaseActivity<ActivityCourseBinding>(R.layout.activity_course, ActivityCourseBinding::class.java) {
+class AddWidgetActivity : BaseBindingActivity<ActivityCourseBinding>(R.layout.activity_course) {
     /**
      * These values serve both as activity-result codes and as the widget selector in
      * requestPinWidget.
@@ -36,7 +35,7 @@ class AddWidgetActivity : BaseActivity<ActivityCourseBinding>(R.layout.activity_
         // The action must match the one in the success PendingIntent, or the confirmation toast
         // never shows.
         val filter = IntentFilter(PIN_SUCCESS_ACTION)
-        ReceiverRegistrar.register(
+        ContextCompat.registerReceiver(
             this,
             PinSuccessReceiver(),
             filter,
@@ -95,7 +94,7 @@ class AddWidgetActivity : BaseActivity<ActivityCourseBinding>(R.layout.activity_
                     .setTitle("授权提醒")
                     .setMessage("创建桌面小部件需要您授予\"桌面快捷方式\"权限。\n\n请您在接下来的应用详情界面进入\"权限管理\"，找到该权限并修改为允许。")
                     .setPositiveButton("继续") { dialog, _ ->
-                        ActivityLauncher.openAppDetailsForResult(this, AppConfig.packageName(), requestCode)
+                        ActivityLauncher.openAppDetailsForResult(this, packageName, requestCode)
                     }
                     .setNegativeButton("取消", null)
                     .show()

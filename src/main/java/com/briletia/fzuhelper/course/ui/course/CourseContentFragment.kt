@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.helper.west2ol.fzuhelper.R
 import com.briletia.fzuhelper.base.BaseBindingFragment
-import com.briletia.fzuhelper.databinding.FragmentCourseContentBinding
+import com.briletia.fzuhelper.course.databinding.FragmentCourseContentBinding
 import com.briletia.fzuhelper.utils.ScreenUtils
 import com.briletia.fzuhelper.utils.ThemeManager
 import com.briletia.fzuhelper.utils.inflate
@@ -48,7 +48,7 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
                     // Views are cleared before redrawing, otherwise every block would be added
                     // twice.
                     binding.layoutBody.removeAllViews()
-                    binding.refreshLayout.D()
+                    binding.refreshLayout.refreshComplete()
                     drawCourses((ScreenUtils.screenWidth() - ScreenUtils.dp(40f)) / 7, week)
                     binding.weekHeader.showWeek(viewModel.termStart, week)
                 }
@@ -57,7 +57,7 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
     }
 
     private fun drawCourses(singleWidth: Int, week: Int) {
-        val list = viewModel.weekCourses
+        val list = viewModel.weekCourseList
         if (list.isEmpty()) return
         //weekdays:1 - 7
         val isSingleWeek = week and 1 == 1
@@ -85,7 +85,7 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
                     if (panel[course.kcWeekend][i] > 1)
                         return@forEach
             } else {
-                if (!viewModel.isSemesterSet())
+                if (!viewModel.isSemesterSet)
                     return@forEach
                 for (i in timeRange)
                     if (panel[course.kcWeekend][i] > 0)
@@ -140,8 +140,8 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
             courseView.text = sb
             if (isDisplay) {
                 // The modulo cycles the palette when a background id exceeds its size.
-                if (course.type==1)gradientDrawable.setColor(viewModel.colors.primary[course.kcBackgroundId % viewModel.colors.primary.size])
-                else gradientDrawable.setColor(viewModel.colors.secondary[course.kcBackgroundId % viewModel.colors.secondary.size])
+                if (course.type==1)gradientDrawable.setColor(viewModel.colors.customColors[course.kcBackgroundId % viewModel.colors.customColors.size])
+                else gradientDrawable.setColor(viewModel.colors.courseColors[course.kcBackgroundId % viewModel.colors.courseColors.size])
                 courseView.setTextColor(if (ThemeManager.mode == 2) 0xDEFFFFFF.toInt() else 0xFFFFFFFF.toInt())
             } else {
                 gradientDrawable.setColor(if (ThemeManager.mode == 2) 0xDEDEDEDE.toInt() else 0xFFDEDEDE.toInt())
@@ -158,7 +158,7 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
                     val drawable = background
                     layoutParams=FrameLayout.LayoutParams(drawable.intrinsicWidth,drawable.intrinsicHeight)
                     paint.isFakeBoldText=true
-                    backgroundTintList=ColorStateList.valueOf(viewModel.colors.tag[viewModel.maxWeek])
+                    backgroundTintList=ColorStateList.valueOf(viewModel.colors.examColors[course.kcBackgroundId % viewModel.colors.examColors.size])
                 }
                 // The tag's parent is added to the grid. It is offset 6dp left and 4dp up so it
                 // overlaps the block's top-left corner.
@@ -171,7 +171,12 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
     }
 
     fun finishRefresh() {
-        binding.refreshLayout.J()
+        binding.refreshLayout.refreshComplete()
+    }
+
+    /** Starts a refresh as if the user had pulled the page down. */
+    fun refreshContent() {
+        binding.refreshLayout.autoRefresh()
     }
 
     override fun onDestroyView() {

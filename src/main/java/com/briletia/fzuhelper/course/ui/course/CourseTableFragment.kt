@@ -26,6 +26,7 @@ import androidx.lifecycle.Observer
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.helper.west2ol.fzuhelper.R
 import com.briletia.fzuhelper.MyApplication
+import com.briletia.fzuhelper.course.databinding.FragmentCourseTableBinding
 import com.briletia.fzuhelper.course.widget.TableWidgetProvider
 import com.briletia.fzuhelper.view.WeekDayHeaderView
 import kotlinx.coroutines.Dispatchers
@@ -36,10 +37,9 @@ import java.io.FileOutputStream
 import unnamed.AnnualReport
 import unnamed.AppSettings
 import unnamed.AppUtils
-import unnamed.BaseFragment
+import unnamed.BaseBindingFragment
 import unnamed.BaseFragmentPagerAdapter
 import unnamed.CourseDetailDialog
-import unnamed.CourseTableBinding
 import unnamed.Semester
 import unnamed.ToastUtils
 import unnamed.ViewUtils
@@ -47,7 +47,7 @@ import unnamed.WeekPickerBuilder
 import unnamed.launch
 import unnamed.observeEvent
 
-class CourseTableFragment : BaseFragment<CourseTableBinding>(R.layout.d7) {
+class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.layout.d7) {
 
     private val viewModel by viewModels<CourseViewModel>()
     private lateinit var pagerAdapter: CoursePagerAdapter
@@ -112,7 +112,7 @@ class CourseTableFragment : BaseFragment<CourseTableBinding>(R.layout.d7) {
         viewModel.toastMessage.observeEvent(viewLifecycleOwner, Observer<String> {
             ToastUtils.show(it)
         })
-        viewModel.weekCoursesLive.observeEvent(viewLifecycleOwner, Observer {
+        viewModel.weekCourseListLiveData.observeEvent(viewLifecycleOwner, Observer {
             updateWidget()
         })
         viewModel.emptyFlag.observe(viewLifecycleOwner) {
@@ -281,7 +281,7 @@ class CourseTableFragment : BaseFragment<CourseTableBinding>(R.layout.d7) {
         val manager = AppWidgetManager.getInstance(context)
         val name = ComponentName(requireContext(), TableWidgetProvider::class.java)
         val ids = manager.getAppWidgetIds(name)
-        val intent = Intent()
+        val intent = Intent(requireContext(), TableWidgetProvider::class.java)
         // An explicit update broadcast is sent for every placed TableWidgetProvider instance. If
         // no widgets are placed, the broadcast carries an empty id array.
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
@@ -294,7 +294,7 @@ class CourseTableFragment : BaseFragment<CourseTableBinding>(R.layout.d7) {
             // A missing intent or extra falls back to 0.
             val field = data?.getIntExtra("xuenian", 0) ?: 0
             viewModel.selectedWeek.value = field
-            viewModel.setCurrentWeek(field)
+            viewModel.currentWeek = field
             shotMenuItem?.isEnabled = true
         }
     }
@@ -304,7 +304,7 @@ class CourseTableFragment : BaseFragment<CourseTableBinding>(R.layout.d7) {
         // The semester key is built as the year, then "0", then the term. indexOf returns -1 when
         // that key is not in the list, and -1 is passed on unchanged.
         val i = allSemesters.indexOf(Semester.currentYear() + "0" + Semester.currentTerm())
-        viewModel.setCurrentWeek(i)
+        viewModel.currentWeek = i
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -27,34 +27,13 @@ import java.util.Calendar
 class CourseViewModel(
     private val courseRepository: CourseRepository,
 ) : BaseViewModel() {
+    // The fragments get this ViewModel from the default factory, which needs a no-argument constructor.
+    constructor() : this(CourseRepository())
+
     class ColorPalette {
-        private lateinit var courseColors: Array<Int>
-        private lateinit var customColors: Array<Int>
-        private lateinit var examColors: Array<Int>
-
-        fun getCourseColors(): Array<Int> {
-            return courseColors
-        }
-
-        fun getCustomColors(): Array<Int> {
-            return customColors
-        }
-
-        fun getExamColors(): Array<Int> {
-            return examColors
-        }
-
-        fun setCourseColors(colors: Array<Int>) {
-            this.courseColors = colors
-        }
-
-        fun setCustomColors(colors: Array<Int>) {
-            this.customColors = colors
-        }
-
-        fun setExamColors(colors: Array<Int>) {
-            this.examColors = colors
-        }
+        lateinit var courseColors: Array<Int>
+        lateinit var customColors: Array<Int>
+        lateinit var examColors: Array<Int>
     }
 
     val colors = ColorPalette()

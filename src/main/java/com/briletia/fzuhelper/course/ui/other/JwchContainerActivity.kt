@@ -15,11 +15,13 @@ import androidx.core.os.bundleOf
 import com.helper.west2ol.fzuhelper.R
 import com.briletia.fzuhelper.view.DetachableOnClickListener
 import com.briletia.fzuhelper.view.MyWebView
+import unnamed.ApiClient
 import unnamed.BaseActivity
 import unnamed.JwchSession
 import unnamed.LoginService
 import unnamed.ToastUtils
 import unnamed.ViewUtils
+import unnamed.launchRequest
 
 class JwchContainerActivity : BaseActivity() {
 
@@ -44,7 +46,7 @@ class JwchContainerActivity : BaseActivity() {
         // A missing "url" extra becomes an empty string, which the relative branch turns into the
         // bare site root.
         val url: String = intent.getStringExtra("url") ?: ""
-        // Login and cookie setup run on the work thread; loadUrl is called from that block too.
+        // The login runs on the IO threads; the cookie setup and loadUrl run on the main thread.
         launchRequest(workThread = {
             val login = LoginService.shared.login()
             if (!login) {
@@ -55,9 +57,9 @@ class JwchContainerActivity : BaseActivity() {
             if (cookie != null) {
                 val instance = CookieManager.getInstance()
                 instance.setAcceptCookie(true)
-                instance.setCookie("https://jwcjwxt2.fzu.edu.cn:81", cookie.toString())
+                instance.setCookie(ApiClient.jwchHost(), cookie.toString())
                 // Any URL starting with "http" (including "https") is used as is; others are
-                // treated as paths on the port-81 host.
+                // treated as paths on the academic system's host.
                 if (url.startsWith("http")) {
                     findViewById<MyWebView>(R.id.webView).loadUrl(
                         url.replace(
@@ -67,7 +69,7 @@ class JwchContainerActivity : BaseActivity() {
                     )
                 } else {
                     findViewById<MyWebView>(R.id.webView).loadUrl(
-                        ("https://jwcjwxt2.fzu.edu.cn:81" + url).replace(
+                        (ApiClient.jwchHost() + url).replace(
                             "{id}",
                             JwchSession.current.userId()
                         )
@@ -135,7 +137,7 @@ class JwchContainerActivity : BaseActivity() {
             // Cancelable false forces the user to press the button, so result.confirm() is always
             // reached and the page's alert call returns.
             AlertDialog.Builder(this@JwchContainerActivity)
-                .setTitle(R.string.alert_title)
+                .setTitle(R.string.dialog_title)
                 .setMessage(message)
                 .setPositiveButton(
                     "确定",

@@ -2,7 +2,7 @@ package com.briletia.fzuhelper.main.model.bean
 
 import com.jeremyliao.liveeventbus.core.LiveEvent
 
-import unnamed.UserInfo
+import unnamed.UserInfoItem as UserInfo
 
 /**
  * Bus event carrying the edited user info to listeners.

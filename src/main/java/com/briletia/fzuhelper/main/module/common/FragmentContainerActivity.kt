@@ -11,7 +11,7 @@ import com.briletia.fzuhelper.base.inter.RecreateFragmentInterface
 import com.briletia.fzuhelper.base.inter.ToolbarHostInterface
 import com.briletia.fzuhelper.base.inter.UpNavigationInterface
 import com.briletia.fzuhelper.base.tab.TabRegistry
-import com.briletia.fzuhelper.base.util.ToastUtils
+import unnamed.ToastUtils
 
 /**
  * Hosts one fragment chosen by tab index from TabRegistry, and forwards back, up-navigation and
@@ -19,19 +19,19 @@ import com.briletia.fzuhelper.base.util.ToastUtils
  */
 class FragmentContainerActivity : BaseActivity(), ToolbarHostInterface {
 
-    lateinit var fragment: Fragment
+    var fragment: Fragment? = null
 
     var currentTabIndex = -1
 
     private fun loadFragment() {
-        // An index with no registered tab leaves fragment uninitialized, so the back, home and
-        // recreate handlers that read it would throw.
+        // An index with no registered tab leaves fragment null, and back, home and recreate take
+        // their default paths.
         val tab = TabRegistry.tabs.getTabMap()[currentTabIndex]
         tab?.run {
             if (hasFragment()) {
                 val transaction = supportFragmentManager.beginTransaction()
                 fragment = fragmentFactory() as Fragment
-                transaction.add(R.id.ow, fragment)
+                transaction.add(R.id.ow, fragment!!)
                 transaction.commit()
             } else {
                 ToastUtils.show("无法加载，可加入反馈QQ群咨询")

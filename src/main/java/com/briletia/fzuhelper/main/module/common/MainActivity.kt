@@ -36,7 +36,7 @@ import unnamed.BaseActivity
 import unnamed.CommonUtils
 import unnamed.DataManager
 import unnamed.EduApi
-import unnamed.LiveBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import unnamed.MineFragment
 import unnamed.NotifyHelper
 import unnamed.Preloader
@@ -92,7 +92,7 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
         observeRecreateEvent()
         fragmentMap = mapOf(
             R.id.p7 to LazyFragment({ CourseTableFragment() }),
-            R.id.pr to LazyFragment({ ToolboxFragment.instance() }),
+            R.id.pr to LazyFragment({ ToolboxFragment.newInstance() }),
             R.id.ps to LazyFragment({ MineFragment.instance() })
         )
         // Restores the selected tab after recreation, and defaults to the course tab.
@@ -123,10 +123,10 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
                     loadWeeklyRank()
                 }
                 withContext(Dispatchers.Main) {
-                    // Touching the course tab from the main thread after syncing. This cast fails
-                    // if that tab's fragment was never created.
-                    val fragment = fragmentMap[R.id.p7]?.fragment as CourseTableFragment
-                    fragment.selectCurrentSemester()
+                    // Touching the course tab from the main thread after syncing, if that tab's
+                    // fragment was created.
+                    val fragment = fragmentMap[R.id.p7]?.fragment as? CourseTableFragment
+                    fragment?.selectCurrentSemester()
                 }
             }
         }
@@ -324,7 +324,7 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
             if (monthChange) {
                 //最大周数变了，重新加载
                 RxBusBean(RxBusBean.TYPE.RECREATE).apply {
-                    LiveBus.get(RxBusBean::class.java).post(this)
+                    LiveEventBus.get(RxBusBean::class.java).post(this)
                 }
             }
         }
@@ -444,7 +444,7 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
     }
 
     private fun observeRecreateEvent() {
-        LiveBus.get(RxBusBean::class.java).observe(this, Observer<LiveEvent> {
+        LiveEventBus.get(RxBusBean::class.java).observe(this, Observer<LiveEvent> {
             it as RxBusBean
             if (it.type == RxBusBean.TYPE.RECREATE) {
                 needRecreate = true
@@ -454,7 +454,7 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
 
     override fun onUserInfo(week: Int, sessionStartEpochMillis: Int, userDefinedWeekCount: Int) {
         val bean = UserInfoBean(week, sessionStartEpochMillis, userDefinedWeekCount)
-        LiveBus.get(UserInfoBean::class.java).post(bean)
+        LiveEventBus.get(UserInfoBean::class.java).post(bean)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import unnamed.BaseActivity;
 import unnamed.DialogBuilder;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SettingsManager;
 import unnamed.UpdateCallback;
 import unnamed.UpdateChecker;

@@ -43,7 +43,7 @@ import unnamed.openDeepLink
 import unnamed.setFullScreen
 import unnamed.visible
 
-class SplashActivity : BaseActivity() {
+class SplashActivity : MainActivity() {
     /** 初始的倒计时时长 */
     private val initialCountdown: Int = 3
     /** 倒计时时长 */
@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity() {
     private fun advanceDailyCounter() {
         // The term key is year + "0" + term number. The counter advances only when that key is
         // first in the term list.
-        if (LocalStore.getTerms().indexOf(LocalStore.getYear() + "0" + LocalStore.getTermNo()) == 0) {
+        if (LocalStore.getTerms().indexOf(LocalStore.getYear().toString() + "0" + LocalStore.getTermNo()) == 0) {
             val totalDays = daysBetween(LocalStore.getSemesterStart(), System.currentTimeMillis())
             val semesterDays = LocalStore.getSemesterDays()
             // Clamped so the total never exceeds the semester length. With 130 days elapsed and
@@ -219,7 +219,7 @@ class SplashActivity : BaseActivity() {
         )
 
         setTheme(R.style.mb)
-        delegate.u()
+        delegate.applyDayNight()
 
         // The pool is cleared and warmed, and stored data migrated, before super.onCreate builds
         // the UI.

@@ -3,11 +3,11 @@ package com.briletia.fzuhelper.main.module.toolbox;
 import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.LinearSmoothScroller;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Layout manager whose smooth scrolls take a fixed time regardless of the distance travelled.
@@ -18,7 +18,11 @@ public final class BannerLayoutManager extends LinearLayoutManager {
    public BannerLayoutManager(Context context, long duration) {
       super(context);
       this.duration = duration;
-      this.j3(0);
+      this.setOrientation(RecyclerView.HORIZONTAL);
+   }
+
+   public BannerLayoutManager(Context context) {
+      this(context, 600L);
    }
 
    // Default-argument constructor: bit 2 of the mask selects the default duration of 600.
@@ -35,7 +39,7 @@ public final class BannerLayoutManager extends LinearLayoutManager {
       LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
          // Every distance gets the same time. For example, the default duration of 600 gives
          // (int)(600 × 0.6644) = 398.
-         public int x(int distance) {
+         protected int calculateTimeForScrolling(int distance) {
             return (int)((double)BannerLayoutManager.getDuration(BannerLayoutManager.this) * 0.6644D);
          }
       };

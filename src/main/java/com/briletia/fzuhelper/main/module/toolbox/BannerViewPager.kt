@@ -11,8 +11,8 @@ import java.util.LinkedList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.dv
-import unnamed.zw1
+import androidx.recyclerview.widget.PagerSnapHelper
+import kotlinx.coroutines.Dispatchers
 
 class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, attrs) {
     var currentItem = 0
@@ -33,7 +33,7 @@ class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, att
                 if (newState == SCROLL_STATE_IDLE) {
                     // Once idle, the layout manager's reported position replaces any value guessed
                     // during the scroll, and only then are listeners told the page was selected.
-                    currentItem = manager.C2()
+                    currentItem = manager.findFirstCompletelyVisibleItemPosition()
                     for (it in pageChangeListeners) {
                         it.onPageSelected(currentItem)
                     }
@@ -47,15 +47,15 @@ class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, att
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 var left = -1
                 manager.run {
-                    val position = y2().apply { left = this }
+                    val position = findFirstVisibleItemPosition().apply { left = this }
                     // With no visible position, the settle correction below is skipped as well,
                     // because return leaves the whole callback.
                     if (position == -1) {
                         return
                     }
-                    J(position)?.let { view ->
-                        var decoratedLeft = j0(view)
-                        var decoratedRight = u0(view)
+                    findViewByPosition(position)?.let { view ->
+                        var decoratedLeft = getLeftDecorationWidth(view)
+                        var decoratedRight = getRightDecorationWidth(view)
                         val lp = view.layoutParams
                         if (lp is ViewGroup.MarginLayoutParams) {
                             decoratedLeft += lp.leftMargin
@@ -90,7 +90,7 @@ class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, att
                 }
             }
         })
-        dv().b(this)
+        PagerSnapHelper().attachToRecyclerView(this)
     }
 
     fun addPageChangeListener(pageChangeListener: PageChangeListener) {
@@ -106,9 +106,10 @@ class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, att
     }
 
     fun startAutoScroll(lifecycleOwner: LifecycleOwner, millis: Long = 4000, immediate: Boolean = false) {
-        // Launched in the owner's lifecycle scope, so the loop ends with it; calling again without
-        // stopAutoScroll leaves the earlier job running.
-        job = lifecycleOwner.lifecycleScope.launch(zw1.e()) {
+        // Launched in the owner's lifecycle scope, so the loop ends with it; calling again replaces
+        // the earlier loop.
+        stopAutoScroll()
+        job = lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             if (!immediate) {
                 delay(millis)
             }

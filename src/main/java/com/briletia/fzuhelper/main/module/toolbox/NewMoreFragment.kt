@@ -53,7 +53,7 @@ class NewMoreFragment : BaseFragment() {
             layoutManager = object : GridLayoutManager(context, 5) {
                 // Always returns false for this overridden layout manager hook, in each section
                 // grid.
-                override fun o(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
         }
         val adapter = TabItemAdapter(items)

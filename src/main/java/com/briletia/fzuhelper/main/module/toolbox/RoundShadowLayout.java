@@ -11,7 +11,7 @@ import com.lihang.ShadowLayout;
 import java.util.HashMap;
 
 import unnamed.DimensionUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shadow layout that clips its own drawing to a rounded rectangle inside the padding. The shadow

@@ -13,7 +13,7 @@ import com.briletia.fzuhelper.main.view.WormIndicatorView
 import com.briletia.fzuhelper.ui.BrowserActivity
 import unnamed.BannerRepository
 import unnamed.BaseFragment
-import unnamed.BaseRecyclerAdapter
+import unnamed.BaseListAdapter
 import unnamed.ImageLoader
 import unnamed.LinkRouter
 import unnamed.ScreenUtils
@@ -24,21 +24,23 @@ import unnamed.TypedAdapter
 class ToolboxFragment : BaseFragment() {
     private fun loadBannerData() {
         BannerRepository.loadBanners {
-            // A null result keeps the placeholder banners set up in initView.
-            if (it != null) {
+            // A null or empty result keeps the placeholder banners set up in initView; so does a
+            // view already gone.
+            if (!it.isNullOrEmpty() && view != null) {
                 val adapter = BannerImageAdapter(it, it, it)
                 requireView().findViewById<BannerViewPager>(R.id.th).adapter = adapter
                 requireView().findViewById<WormIndicatorView>(R.id.jk).syncBannerCount(it.size)
                 // Starts near the middle of a huge range so the pager can scroll both ways. The
                 // value is a whole multiple of it.size, so position mod size is 0. With 3 banners:
                 // 2147483647 / 3 / 2 * 3 = 1073741823.
-                requireView().findViewById<BannerViewPager>(R.id.th).setCurrentItem(
+                requireView().findViewById<BannerViewPager>(R.id.th).scrollToItem(
                     Int.MAX_VALUE /
                             it.size /
                             2 * it.size, false
                 )
-                // Auto-play is started again after the adapter is replaced.
-                requireView().findViewById<BannerViewPager>(R.id.th).startAutoPlay(this)
+                // Auto-play is started again after the adapter is replaced; starting replaces
+                // the earlier loop.
+                requireView().findViewById<BannerViewPager>(R.id.th).startAutoScroll(this)
             }
         }
     }
@@ -61,7 +63,7 @@ class ToolboxFragment : BaseFragment() {
             return R.layout.f_
         }
 
-        override fun bindItem(holder: BaseRecyclerAdapter.ViewHolder, position: Int, value: ImageBean) {
+        override fun bindItem(holder: BaseListAdapter.ViewHolder, position: Int, value: ImageBean) {
             ImageLoader.loadUrl(holder.itemView.findViewById<ImageView>(R.id.kn), value.url)
             // Blank or whitespace-only text gets a transparent background, so the b3 background
             // never shows behind an empty label.
@@ -100,7 +102,7 @@ class ToolboxFragment : BaseFragment() {
             return R.layout.f_
         }
 
-        override fun bindItem(holder: BaseRecyclerAdapter.ViewHolder, position: Int, value: Int) {
+        override fun bindItem(holder: BaseListAdapter.ViewHolder, position: Int, value: Int) {
             ImageLoader.loadRes(holder.itemView.findViewById<ImageView>(R.id.kn), value)
         }
     }
@@ -128,8 +130,8 @@ class ToolboxFragment : BaseFragment() {
         // at density 3 gives (1080 - 144) / 2.5 = 374px.
         val height = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(48f)
         requireView().findViewById<FrameLayout>(R.id.lp).layoutParams.height = (height / 2.5f).toInt()
-        requireView().findViewById<BannerViewPager>(R.id.th).layoutManager =
-            BannerLayoutManager(requireContext())
+        requireView().findViewById<BannerViewPager>(R.id.th).setLayoutManager(
+            BannerLayoutManager(requireContext()))
         // Placeholder banners shown until the remote ones are loaded
         val images = realData.shuffled().take(3)
         requireView().findViewById<WormIndicatorView>(R.id.jk)
@@ -138,8 +140,8 @@ class ToolboxFragment : BaseFragment() {
         // divides by zero.
         requireView().findViewById<BannerViewPager>(R.id.th).adapter = IntBannerAdapter(images, images)
         requireView().findViewById<BannerViewPager>(R.id.th)
-            .setCurrentItem(Int.MAX_VALUE / images.size / 2 * images.size, false)
-        requireView().findViewById<BannerViewPager>(R.id.th).startAutoPlay(this)
+            .scrollToItem(Int.MAX_VALUE / images.size / 2 * images.size, false)
+        requireView().findViewById<BannerViewPager>(R.id.th).startAutoScroll(this)
         // This runs after the placeholders are playing. A non-null result replaces the adapter and
         // the indicator count.
         loadBannerData()

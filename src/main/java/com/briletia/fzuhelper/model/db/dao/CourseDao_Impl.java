@@ -11,35 +11,35 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.ax;
-import unnamed.dy;
-import unnamed.lx;
-import unnamed.mx;
-import unnamed.vw;
-import unnamed.yv;
-import unnamed.zv;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CourseDao_Impl implements CourseDao {
     public final RoomDatabase __db;
 
-    public final zv<CourseBean> __insertionAdapterOfCourseBean;
+    public final EntityInsertionAdapter<CourseBean> __insertionAdapterOfCourseBean;
 
-    public final yv<CourseBean> __deletionAdapterOfCourseBean;
+    public final EntityDeletionOrUpdateAdapter<CourseBean> __deletionAdapterOfCourseBean;
 
-    public final yv<CourseBean> __updateAdapterOfCourseBean;
+    public final EntityDeletionOrUpdateAdapter<CourseBean> __updateAdapterOfCourseBean;
 
-    public final ax __preparedStmtOfDropCourseBeans;
+    public final SharedSQLiteStatement __preparedStmtOfDropCourseBeans;
 
-    public final ax __preparedStmtOfDropCustomCourseBeans;
+    public final SharedSQLiteStatement __preparedStmtOfDropCustomCourseBeans;
 
-    public final ax __preparedStmtOfDropCustomCourseBeans_1;
+    public final SharedSQLiteStatement __preparedStmtOfDropCustomCourseBeans_1;
 
-    public final ax __preparedStmtOfDropNoCustomCourseBeans;
+    public final SharedSQLiteStatement __preparedStmtOfDropNoCustomCourseBeans;
 
     public CourseDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCourseBean = new zv<CourseBean>(__db) {
+        this.__insertionAdapterOfCourseBean = new EntityInsertionAdapter<CourseBean>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns a courseId of 0 into NULL, so an unsaved course gets a fresh
@@ -50,7 +50,7 @@ public final class CourseDao_Impl implements CourseDao {
             // The bind positions must match the column order in the insert text: position 1 is
             // courseId and 19 is type. Adding or reordering a column means changing both in step.
             @Override
-            public void bind(dy stmt, CourseBean value) {
+            public void bind(SupportSQLiteStatement stmt, CourseBean value) {
                 // A courseId of 0 is bound as is; the nullif in the query is what turns it into a
                 // new key.
                 stmt.bindLong(1, value.getCourseId());
@@ -107,27 +107,27 @@ public final class CourseDao_Impl implements CourseDao {
         };
         // Deletion matches on courseId alone, so a bean with an id that is not in the table
         // deletes nothing and raises no error.
-        this.__deletionAdapterOfCourseBean = new yv<CourseBean>(__db) {
+        this.__deletionAdapterOfCourseBean = new EntityDeletionOrUpdateAdapter<CourseBean>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `CourseBean` WHERE `courseId` = ?";
             }
 
             @Override
-            public void bind(dy stmt, CourseBean value) {
+            public void bind(SupportSQLiteStatement stmt, CourseBean value) {
                 stmt.bindLong(1, value.getCourseId());
             }
         };
         // UPDATE OR ABORT sets all 19 columns, including courseId, and finds the row by the
         // courseId bound at position 20.
-        this.__updateAdapterOfCourseBean = new yv<CourseBean>(__db) {
+        this.__updateAdapterOfCourseBean = new EntityDeletionOrUpdateAdapter<CourseBean>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `CourseBean` SET `courseId` = ?,`kcName` = ?,`kcLocation` = ?,`kcStartTime` = ?,`kcEndTime` = ?,`kcStartWeek` = ?,`kcEndWeek` = ?,`kcIsDouble` = ?,`kcIsSingle` = ?,`kcWeekend` = ?,`kcYear` = ?,`kcXuenian` = ?,`kcNote` = ?,`kcBackgroundId` = ?,`shoukeJihua` = ?,`jiaoxueDagang` = ?,`teacher` = ?,`priority` = ?,`type` = ? WHERE `courseId` = ?";
             }
 
             @Override
-            public void bind(dy stmt, CourseBean value) {
+            public void bind(SupportSQLiteStatement stmt, CourseBean value) {
                 stmt.bindLong(1, value.getCourseId());
                 if (value.getKcName() == null) {
                     stmt.bindNull(2);
@@ -180,14 +180,14 @@ public final class CourseDao_Impl implements CourseDao {
                 stmt.bindLong(20, value.getCourseId());
             }
         };
-        this.__preparedStmtOfDropCourseBeans = new ax(__db) {
+        this.__preparedStmtOfDropCourseBeans = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM CourseBean";
                 return _query;
             }
         };
-        this.__preparedStmtOfDropCustomCourseBeans = new ax(__db) {
+        this.__preparedStmtOfDropCustomCourseBeans = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM CourseBean WHERE type <> 0";
@@ -197,14 +197,14 @@ public final class CourseDao_Impl implements CourseDao {
         // The _1 suffix marks the statement that takes a type argument. The statement without a
         // suffix is the fixed "type <> 0" delete, so the field names do not match the method names
         // directly.
-        this.__preparedStmtOfDropCustomCourseBeans_1 = new ax(__db) {
+        this.__preparedStmtOfDropCustomCourseBeans_1 = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM CourseBean WHERE type = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDropNoCustomCourseBeans = new ax(__db) {
+        this.__preparedStmtOfDropNoCustomCourseBeans = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM CourseBean WHERE type = 0";
@@ -218,98 +218,98 @@ public final class CourseDao_Impl implements CourseDao {
     // it rolls back.
     @Override
     public void insertCourseBean(final CourseBean courseBean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __insertionAdapterOfCourseBean.insert(courseBean);
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteCourseBean(final CourseBean course) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfCourseBean.handle(course);
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updateCourseBean(final CourseBean courseBean) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __updateAdapterOfCourseBean.handle(courseBean);
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void dropCourseBeans() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The delete statement is borrowed from the database and goes back in the finally block,
         // after the transaction ends, so it can be reused whether or not the delete throws.
-        final dy _stmt = __preparedStmtOfDropCourseBeans.acquire();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDropCourseBeans.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDropCourseBeans.release(_stmt);
         }
     }
 
     @Override
     public void dropCustomCourseBeans(final int type) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The type argument is bound before the transaction opens. Every call replaces the earlier
         // binding on this shared statement.
-        final dy _stmt = __preparedStmtOfDropCustomCourseBeans_1.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDropCustomCourseBeans_1.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, type);
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDropCustomCourseBeans_1.release(_stmt);
         }
     }
 
     @Override
     public void dropNoCustomCourseBeans() {
-        __db.b();
-        final dy _stmt = __preparedStmtOfDropNoCustomCourseBeans.acquire();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDropNoCustomCourseBeans.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDropNoCustomCourseBeans.release(_stmt);
         }
     }
 
     @Override
     public void dropCustomCourseBeans() {
-        __db.b();
-        final dy _stmt = __preparedStmtOfDropCustomCourseBeans.acquire();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDropCustomCourseBeans.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDropCustomCourseBeans.release(_stmt);
         }
     }
@@ -318,46 +318,46 @@ public final class CourseDao_Impl implements CourseDao {
     // beans in the list. An empty list writes nothing.
     @Override
     public void insertCourseBeans(final List<CourseBean> courseBeans) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __insertionAdapterOfCourseBean.insert(courseBeans);
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<CourseBean>> getCourseListLiveData() {
         final String _sql = "SELECT * FROM CourseBean";
-        final vw _statement = vw.d(_sql, 0);
-        return __db.l().e(new String[]{"CourseBean"}, false, new Callable<List<CourseBean>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"CourseBean"}, false, new Callable<List<CourseBean>>() {
             @Override
             public List<CourseBean> call() throws Exception {
                 // This cursor is closed after each run, but the statement stays alive across runs
                 // and is released only in finalize.
-                final Cursor _cursor = mx.d(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCourseId = lx.c(_cursor, "courseId");
-                    final int _cursorIndexOfKcName = lx.c(_cursor, "kcName");
-                    final int _cursorIndexOfKcLocation = lx.c(_cursor, "kcLocation");
-                    final int _cursorIndexOfKcStartTime = lx.c(_cursor, "kcStartTime");
-                    final int _cursorIndexOfKcEndTime = lx.c(_cursor, "kcEndTime");
-                    final int _cursorIndexOfKcStartWeek = lx.c(_cursor, "kcStartWeek");
-                    final int _cursorIndexOfKcEndWeek = lx.c(_cursor, "kcEndWeek");
-                    final int _cursorIndexOfKcIsDouble = lx.c(_cursor, "kcIsDouble");
-                    final int _cursorIndexOfKcIsSingle = lx.c(_cursor, "kcIsSingle");
-                    final int _cursorIndexOfKcWeekend = lx.c(_cursor, "kcWeekend");
-                    final int _cursorIndexOfKcYear = lx.c(_cursor, "kcYear");
-                    final int _cursorIndexOfKcXuenian = lx.c(_cursor, "kcXuenian");
-                    final int _cursorIndexOfKcNote = lx.c(_cursor, "kcNote");
-                    final int _cursorIndexOfKcBackgroundId = lx.c(_cursor, "kcBackgroundId");
-                    final int _cursorIndexOfShoukeJihua = lx.c(_cursor, "shoukeJihua");
-                    final int _cursorIndexOfJiaoxueDagang = lx.c(_cursor, "jiaoxueDagang");
-                    final int _cursorIndexOfTeacher = lx.c(_cursor, "teacher");
-                    final int _cursorIndexOfPriority = lx.c(_cursor, "priority");
-                    final int _cursorIndexOfType = lx.c(_cursor, "type");
+                    final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+                    final int _cursorIndexOfKcName = CursorUtil.getColumnIndexOrThrow(_cursor, "kcName");
+                    final int _cursorIndexOfKcLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "kcLocation");
+                    final int _cursorIndexOfKcStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "kcStartTime");
+                    final int _cursorIndexOfKcEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "kcEndTime");
+                    final int _cursorIndexOfKcStartWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "kcStartWeek");
+                    final int _cursorIndexOfKcEndWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "kcEndWeek");
+                    final int _cursorIndexOfKcIsDouble = CursorUtil.getColumnIndexOrThrow(_cursor, "kcIsDouble");
+                    final int _cursorIndexOfKcIsSingle = CursorUtil.getColumnIndexOrThrow(_cursor, "kcIsSingle");
+                    final int _cursorIndexOfKcWeekend = CursorUtil.getColumnIndexOrThrow(_cursor, "kcWeekend");
+                    final int _cursorIndexOfKcYear = CursorUtil.getColumnIndexOrThrow(_cursor, "kcYear");
+                    final int _cursorIndexOfKcXuenian = CursorUtil.getColumnIndexOrThrow(_cursor, "kcXuenian");
+                    final int _cursorIndexOfKcNote = CursorUtil.getColumnIndexOrThrow(_cursor, "kcNote");
+                    final int _cursorIndexOfKcBackgroundId = CursorUtil.getColumnIndexOrThrow(_cursor, "kcBackgroundId");
+                    final int _cursorIndexOfShoukeJihua = CursorUtil.getColumnIndexOrThrow(_cursor, "shoukeJihua");
+                    final int _cursorIndexOfJiaoxueDagang = CursorUtil.getColumnIndexOrThrow(_cursor, "jiaoxueDagang");
+                    final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     // The list is sized to the row count beforehand. An empty table gives an empty
                     // list, never null.
                     final List<CourseBean> _result = new ArrayList<CourseBean>(_cursor.getCount());
@@ -421,7 +421,7 @@ public final class CourseDao_Impl implements CourseDao {
 
             @Override
             public void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }
@@ -431,7 +431,7 @@ public final class CourseDao_Impl implements CourseDao {
     @Override
     public CourseBean findCourseByName(final String name) {
         final String _sql = "SELECT * FROM CourseBean WHERE kcName = ?";
-        final vw _statement = vw.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null name is bound as SQL NULL. Because "kcName = NULL" never matches, that call
         // always returns null.
@@ -440,28 +440,28 @@ public final class CourseDao_Impl implements CourseDao {
         } else {
             _statement.bindString(_argIndex, name);
         }
-        __db.b();
-        final Cursor _cursor = mx.d(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCourseId = lx.c(_cursor, "courseId");
-            final int _cursorIndexOfKcName = lx.c(_cursor, "kcName");
-            final int _cursorIndexOfKcLocation = lx.c(_cursor, "kcLocation");
-            final int _cursorIndexOfKcStartTime = lx.c(_cursor, "kcStartTime");
-            final int _cursorIndexOfKcEndTime = lx.c(_cursor, "kcEndTime");
-            final int _cursorIndexOfKcStartWeek = lx.c(_cursor, "kcStartWeek");
-            final int _cursorIndexOfKcEndWeek = lx.c(_cursor, "kcEndWeek");
-            final int _cursorIndexOfKcIsDouble = lx.c(_cursor, "kcIsDouble");
-            final int _cursorIndexOfKcIsSingle = lx.c(_cursor, "kcIsSingle");
-            final int _cursorIndexOfKcWeekend = lx.c(_cursor, "kcWeekend");
-            final int _cursorIndexOfKcYear = lx.c(_cursor, "kcYear");
-            final int _cursorIndexOfKcXuenian = lx.c(_cursor, "kcXuenian");
-            final int _cursorIndexOfKcNote = lx.c(_cursor, "kcNote");
-            final int _cursorIndexOfKcBackgroundId = lx.c(_cursor, "kcBackgroundId");
-            final int _cursorIndexOfShoukeJihua = lx.c(_cursor, "shoukeJihua");
-            final int _cursorIndexOfJiaoxueDagang = lx.c(_cursor, "jiaoxueDagang");
-            final int _cursorIndexOfTeacher = lx.c(_cursor, "teacher");
-            final int _cursorIndexOfPriority = lx.c(_cursor, "priority");
-            final int _cursorIndexOfType = lx.c(_cursor, "type");
+            final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+            final int _cursorIndexOfKcName = CursorUtil.getColumnIndexOrThrow(_cursor, "kcName");
+            final int _cursorIndexOfKcLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "kcLocation");
+            final int _cursorIndexOfKcStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "kcStartTime");
+            final int _cursorIndexOfKcEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "kcEndTime");
+            final int _cursorIndexOfKcStartWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "kcStartWeek");
+            final int _cursorIndexOfKcEndWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "kcEndWeek");
+            final int _cursorIndexOfKcIsDouble = CursorUtil.getColumnIndexOrThrow(_cursor, "kcIsDouble");
+            final int _cursorIndexOfKcIsSingle = CursorUtil.getColumnIndexOrThrow(_cursor, "kcIsSingle");
+            final int _cursorIndexOfKcWeekend = CursorUtil.getColumnIndexOrThrow(_cursor, "kcWeekend");
+            final int _cursorIndexOfKcYear = CursorUtil.getColumnIndexOrThrow(_cursor, "kcYear");
+            final int _cursorIndexOfKcXuenian = CursorUtil.getColumnIndexOrThrow(_cursor, "kcXuenian");
+            final int _cursorIndexOfKcNote = CursorUtil.getColumnIndexOrThrow(_cursor, "kcNote");
+            final int _cursorIndexOfKcBackgroundId = CursorUtil.getColumnIndexOrThrow(_cursor, "kcBackgroundId");
+            final int _cursorIndexOfShoukeJihua = CursorUtil.getColumnIndexOrThrow(_cursor, "shoukeJihua");
+            final int _cursorIndexOfJiaoxueDagang = CursorUtil.getColumnIndexOrThrow(_cursor, "jiaoxueDagang");
+            final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final CourseBean _result;
             if (_cursor.moveToFirst()) {
                 final long _tmpCourseId;
@@ -515,36 +515,36 @@ public final class CourseDao_Impl implements CourseDao {
             // The cursor is closed before the statement is released, and both happen even when a
             // read throws.
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
     @Override
     public List<CourseBean> queryCourseBeanList() {
         final String _sql = "SELECT * FROM CourseBean";
-        final vw _statement = vw.d(_sql, 0);
-        __db.b();
-        final Cursor _cursor = mx.d(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCourseId = lx.c(_cursor, "courseId");
-            final int _cursorIndexOfKcName = lx.c(_cursor, "kcName");
-            final int _cursorIndexOfKcLocation = lx.c(_cursor, "kcLocation");
-            final int _cursorIndexOfKcStartTime = lx.c(_cursor, "kcStartTime");
-            final int _cursorIndexOfKcEndTime = lx.c(_cursor, "kcEndTime");
-            final int _cursorIndexOfKcStartWeek = lx.c(_cursor, "kcStartWeek");
-            final int _cursorIndexOfKcEndWeek = lx.c(_cursor, "kcEndWeek");
-            final int _cursorIndexOfKcIsDouble = lx.c(_cursor, "kcIsDouble");
-            final int _cursorIndexOfKcIsSingle = lx.c(_cursor, "kcIsSingle");
-            final int _cursorIndexOfKcWeekend = lx.c(_cursor, "kcWeekend");
-            final int _cursorIndexOfKcYear = lx.c(_cursor, "kcYear");
-            final int _cursorIndexOfKcXuenian = lx.c(_cursor, "kcXuenian");
-            final int _cursorIndexOfKcNote = lx.c(_cursor, "kcNote");
-            final int _cursorIndexOfKcBackgroundId = lx.c(_cursor, "kcBackgroundId");
-            final int _cursorIndexOfShoukeJihua = lx.c(_cursor, "shoukeJihua");
-            final int _cursorIndexOfJiaoxueDagang = lx.c(_cursor, "jiaoxueDagang");
-            final int _cursorIndexOfTeacher = lx.c(_cursor, "teacher");
-            final int _cursorIndexOfPriority = lx.c(_cursor, "priority");
-            final int _cursorIndexOfType = lx.c(_cursor, "type");
+            final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+            final int _cursorIndexOfKcName = CursorUtil.getColumnIndexOrThrow(_cursor, "kcName");
+            final int _cursorIndexOfKcLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "kcLocation");
+            final int _cursorIndexOfKcStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "kcStartTime");
+            final int _cursorIndexOfKcEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "kcEndTime");
+            final int _cursorIndexOfKcStartWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "kcStartWeek");
+            final int _cursorIndexOfKcEndWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "kcEndWeek");
+            final int _cursorIndexOfKcIsDouble = CursorUtil.getColumnIndexOrThrow(_cursor, "kcIsDouble");
+            final int _cursorIndexOfKcIsSingle = CursorUtil.getColumnIndexOrThrow(_cursor, "kcIsSingle");
+            final int _cursorIndexOfKcWeekend = CursorUtil.getColumnIndexOrThrow(_cursor, "kcWeekend");
+            final int _cursorIndexOfKcYear = CursorUtil.getColumnIndexOrThrow(_cursor, "kcYear");
+            final int _cursorIndexOfKcXuenian = CursorUtil.getColumnIndexOrThrow(_cursor, "kcXuenian");
+            final int _cursorIndexOfKcNote = CursorUtil.getColumnIndexOrThrow(_cursor, "kcNote");
+            final int _cursorIndexOfKcBackgroundId = CursorUtil.getColumnIndexOrThrow(_cursor, "kcBackgroundId");
+            final int _cursorIndexOfShoukeJihua = CursorUtil.getColumnIndexOrThrow(_cursor, "shoukeJihua");
+            final int _cursorIndexOfJiaoxueDagang = CursorUtil.getColumnIndexOrThrow(_cursor, "jiaoxueDagang");
+            final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+            final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final List<CourseBean> _result = new ArrayList<CourseBean>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final CourseBean _item;
@@ -596,7 +596,7 @@ public final class CourseDao_Impl implements CourseDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 }

@@ -9,24 +9,24 @@ import com.briletia.fzuhelper.model.db.bean.Exam;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ax;
-import unnamed.dy;
-import unnamed.lx;
-import unnamed.mx;
-import unnamed.vw;
-import unnamed.zv;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ExamDao_Impl implements ExamDao {
     public final RoomDatabase __db;
 
-    public final zv<Exam> __insertionAdapterOfExam;
+    public final EntityInsertionAdapter<Exam> __insertionAdapterOfExam;
 
-    public final ax __preparedStmtOfDropExams;
+    public final SharedSQLiteStatement __preparedStmtOfDropExams;
 
     public ExamDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfExam = new zv<Exam>(__db) {
+        this.__insertionAdapterOfExam = new EntityInsertionAdapter<Exam>(__db) {
             @Override
             public String createQuery() {
                 // Unlike courses, INSERT OR ABORT makes a duplicate nonzero examId fail the whole
@@ -37,7 +37,7 @@ public final class ExamDao_Impl implements ExamDao {
             // Every column except examId is text and may be null. Position 1 is examId and
             // positions 2–6 follow the column list in the insert.
             @Override
-            public void bind(dy stmt, Exam value) {
+            public void bind(SupportSQLiteStatement stmt, Exam value) {
                 stmt.bindLong(1, value.getExamId());
                 if (value.getName() == null) {
                     stmt.bindNull(2);
@@ -66,7 +66,7 @@ public final class ExamDao_Impl implements ExamDao {
                 }
             }
         };
-        this.__preparedStmtOfDropExams = new ax(__db) {
+        this.__preparedStmtOfDropExams = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM Exam";
@@ -79,13 +79,13 @@ public final class ExamDao_Impl implements ExamDao {
     // list.
     @Override
     public void insertExams(final List<Exam> exams) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __insertionAdapterOfExam.insert(exams);
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -93,14 +93,14 @@ public final class ExamDao_Impl implements ExamDao {
     // even if the delete throws.
     @Override
     public void dropExams() {
-        __db.b();
-        final dy _stmt = __preparedStmtOfDropExams.acquire();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDropExams.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDropExams.release(_stmt);
         }
     }
@@ -109,16 +109,16 @@ public final class ExamDao_Impl implements ExamDao {
     @Override
     public List<Exam> queryExamList() {
         final String _sql = "SELECT * FROM Exam";
-        final vw _statement = vw.d(_sql, 0);
-        __db.b();
-        final Cursor _cursor = mx.d(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfExamId = lx.c(_cursor, "examId");
-            final int _cursorIndexOfName = lx.c(_cursor, "name");
-            final int _cursorIndexOfXuefen = lx.c(_cursor, "xuefen");
-            final int _cursorIndexOfTeacher = lx.c(_cursor, "teacher");
-            final int _cursorIndexOfAddress = lx.c(_cursor, "address");
-            final int _cursorIndexOfZuohao = lx.c(_cursor, "zuohao");
+            final int _cursorIndexOfExamId = CursorUtil.getColumnIndexOrThrow(_cursor, "examId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfXuefen = CursorUtil.getColumnIndexOrThrow(_cursor, "xuefen");
+            final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+            final int _cursorIndexOfZuohao = CursorUtil.getColumnIndexOrThrow(_cursor, "zuohao");
             final List<Exam> _result = new ArrayList<Exam>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Exam _item;
@@ -140,7 +140,7 @@ public final class ExamDao_Impl implements ExamDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 }

@@ -9,12 +9,12 @@ import com.briletia.fzuhelper.model.db.bean.ExperimentBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ax;
-import unnamed.dy;
-import unnamed.lx;
-import unnamed.mx;
-import unnamed.vw;
-import unnamed.zv;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * Room-style DAO for ExperimentBean: batch insert, full table delete and full table read, each
@@ -24,13 +24,13 @@ import unnamed.zv;
 public final class ExperimentDao_Impl implements ExperimentDao {
   public final RoomDatabase __db;
 
-  public final zv<ExperimentBean> __insertionAdapterOfExperimentBean;
+  public final EntityInsertionAdapter<ExperimentBean> __insertionAdapterOfExperimentBean;
 
-  public final ax __preparedStmtOfDropExperiments;
+  public final SharedSQLiteStatement __preparedStmtOfDropExperiments;
 
   public ExperimentDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfExperimentBean = new zv<ExperimentBean>(__db) {
+    this.__insertionAdapterOfExperimentBean = new EntityInsertionAdapter<ExperimentBean>(__db) {
       @Override
       public String createQuery() {
         // The id is bound through nullif(?, 0), so an id of 0 becomes NULL and SQLite assigns a
@@ -39,7 +39,7 @@ public final class ExperimentDao_Impl implements ExperimentDao {
       }
 
       @Override
-      public void bind(dy stmt, ExperimentBean value) {
+      public void bind(SupportSQLiteStatement stmt, ExperimentBean value) {
         // Position 1 must stay the id so the nullif in the query applies to it; the other
         // positions follow the column list order exactly.
         stmt.bindLong(1, value.getId());
@@ -94,7 +94,7 @@ public final class ExperimentDao_Impl implements ExperimentDao {
         }
       }
     };
-    this.__preparedStmtOfDropExperiments = new ax(__db) {
+    this.__preparedStmtOfDropExperiments = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM ExperimentBean";
@@ -107,30 +107,30 @@ public final class ExperimentDao_Impl implements ExperimentDao {
   public void insertExperiments(List<ExperimentBean> experimentBeans) {
     // The check runs before the transaction opens, so a call in a disallowed context fails without
     // leaving a transaction behind.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfExperimentBean.insert(experimentBeans);
       // Only reached when every insert succeeded; if any row throws, the finally ends the
       // transaction unmarked and the whole batch is rolled back.
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void dropExperiments() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in the finally after it ends,
     // so it is returned even when the delete throws.
-    final dy _stmt = __preparedStmtOfDropExperiments.acquire();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDropExperiments.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDropExperiments.release(_stmt);
     }
   }
@@ -138,22 +138,22 @@ public final class ExperimentDao_Impl implements ExperimentDao {
   @Override
   public List<ExperimentBean> queryExperimentList() {
     final String _sql = "SELECT * FROM ExperimentBean";
-    final vw _statement = vw.d(_sql, 0);
-    __db.b();
-    final Cursor _cursor = mx.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = lx.c(_cursor, "id");
-      final int _cursorIndexOfName = lx.c(_cursor, "name");
-      final int _cursorIndexOfLocation = lx.c(_cursor, "location");
-      final int _cursorIndexOfOperatorScore = lx.c(_cursor, "operatorScore");
-      final int _cursorIndexOfReportScore = lx.c(_cursor, "reportScore");
-      final int _cursorIndexOfDate = lx.c(_cursor, "date");
-      final int _cursorIndexOfBeginTime = lx.c(_cursor, "beginTime");
-      final int _cursorIndexOfEndTime = lx.c(_cursor, "endTime");
-      final int _cursorIndexOfDayOfWeek = lx.c(_cursor, "dayOfWeek");
-      final int _cursorIndexOfWeek = lx.c(_cursor, "week");
-      final int _cursorIndexOfTeacherNames = lx.c(_cursor, "teacherNames");
-      final int _cursorIndexOfCourseOrderName = lx.c(_cursor, "courseOrderName");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfOperatorScore = CursorUtil.getColumnIndexOrThrow(_cursor, "operatorScore");
+      final int _cursorIndexOfReportScore = CursorUtil.getColumnIndexOrThrow(_cursor, "reportScore");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfBeginTime = CursorUtil.getColumnIndexOrThrow(_cursor, "beginTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfDayOfWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "dayOfWeek");
+      final int _cursorIndexOfWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "week");
+      final int _cursorIndexOfTeacherNames = CursorUtil.getColumnIndexOrThrow(_cursor, "teacherNames");
+      final int _cursorIndexOfCourseOrderName = CursorUtil.getColumnIndexOrThrow(_cursor, "courseOrderName");
       // getCount sizes the list up front; an empty table yields an empty list, never null.
       final List<ExperimentBean> _result = new ArrayList<ExperimentBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -190,7 +190,7 @@ public final class ExperimentDao_Impl implements ExperimentDao {
       _cursor.close();
       // Releases the query object after the cursor is closed; both run even if building a bean
       // throws.
-      _statement.q();
+      _statement.release();
     }
   }
 }

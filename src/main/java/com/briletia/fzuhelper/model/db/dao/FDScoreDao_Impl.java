@@ -9,27 +9,27 @@ import com.briletia.fzuhelper.model.db.bean.FDScore;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ax;
-import unnamed.dy;
-import unnamed.lx;
-import unnamed.mx;
-import unnamed.vw;
-import unnamed.yv;
-import unnamed.zv;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 @SuppressWarnings("unchecked")
 public final class FDScoreDao_Impl implements FDScoreDao {
   public final RoomDatabase __db;
 
-  public final zv<FDScore> __insertionAdapterOfFDScore;
+  public final EntityInsertionAdapter<FDScore> __insertionAdapterOfFDScore;
 
-  public final yv<FDScore> __updateAdapterOfFDScore;
+  public final EntityDeletionOrUpdateAdapter<FDScore> __updateAdapterOfFDScore;
 
-  public final ax __preparedStmtOfDropFDScores;
+  public final SharedSQLiteStatement __preparedStmtOfDropFDScores;
 
   public FDScoreDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFDScore = new zv<FDScore>(__db) {
+    this.__insertionAdapterOfFDScore = new EntityInsertionAdapter<FDScore>(__db) {
       @Override
       public String createQuery() {
         // Same nullif rule as other tables: fdScoreId 0 means auto-assign, any other value
@@ -38,7 +38,7 @@ public final class FDScoreDao_Impl implements FDScoreDao {
       }
 
       @Override
-      public void bind(dy stmt, FDScore value) {
+      public void bind(SupportSQLiteStatement stmt, FDScore value) {
         // Bind order must match the column list; year, xuenian and uploaded are primitives and
         // never bound as NULL.
         stmt.bindLong(1, value.getFdScoreId());
@@ -77,7 +77,7 @@ public final class FDScoreDao_Impl implements FDScoreDao {
         stmt.bindLong(10, value.getUploaded());
       }
     };
-    this.__updateAdapterOfFDScore = new yv<FDScore>(__db) {
+    this.__updateAdapterOfFDScore = new EntityDeletionOrUpdateAdapter<FDScore>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint violation fail the statement instead of silently replacing
@@ -86,7 +86,7 @@ public final class FDScoreDao_Impl implements FDScoreDao {
       }
 
       @Override
-      public void bind(dy stmt, FDScore value) {
+      public void bind(SupportSQLiteStatement stmt, FDScore value) {
         // The id is bound twice: position 1 sets the column and position 11 selects the row, so an
         // update never moves a row to a different key here.
         stmt.bindLong(1, value.getFdScoreId());
@@ -127,7 +127,7 @@ public final class FDScoreDao_Impl implements FDScoreDao {
         stmt.bindLong(11, value.getFdScoreId());
       }
     };
-    this.__preparedStmtOfDropFDScores = new ax(__db) {
+    this.__preparedStmtOfDropFDScores = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM FDScore";
@@ -138,39 +138,39 @@ public final class FDScoreDao_Impl implements FDScoreDao {
 
   @Override
   public void insertFDScores(List<FDScore> list) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfFDScore.insert(list);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateFDScores(List<FDScore> scores) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // All updates share one transaction, so a failure part way leaves none of the list applied.
       __updateAdapterOfFDScore.handleMultiple(scores);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void dropFDScores() {
-    __db.b();
-    final dy _stmt = __preparedStmtOfDropFDScores.acquire();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDropFDScores.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDropFDScores.release(_stmt);
     }
   }
@@ -185,20 +185,20 @@ public final class FDScoreDao_Impl implements FDScoreDao {
   @Override
   public List<FDScore> queryFDScoreList() {
     final String _sql = "SELECT * FROM FDScore";
-    final vw _statement = vw.d(_sql, 0);
-    __db.b();
-    final Cursor _cursor = mx.d(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFdScoreId = lx.c(_cursor, "fdScoreId");
-      final int _cursorIndexOfName = lx.c(_cursor, "name");
-      final int _cursorIndexOfJidian = lx.c(_cursor, "jidian");
-      final int _cursorIndexOfXuefen = lx.c(_cursor, "xuefen");
-      final int _cursorIndexOfScore = lx.c(_cursor, "score");
-      final int _cursorIndexOfTeacher = lx.c(_cursor, "teacher");
-      final int _cursorIndexOfKcID = lx.c(_cursor, "kcID");
-      final int _cursorIndexOfYear = lx.c(_cursor, "year");
-      final int _cursorIndexOfXuenian = lx.c(_cursor, "xuenian");
-      final int _cursorIndexOfUploaded = lx.c(_cursor, "uploaded");
+      final int _cursorIndexOfFdScoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "fdScoreId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfJidian = CursorUtil.getColumnIndexOrThrow(_cursor, "jidian");
+      final int _cursorIndexOfXuefen = CursorUtil.getColumnIndexOrThrow(_cursor, "xuefen");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+      final int _cursorIndexOfKcID = CursorUtil.getColumnIndexOrThrow(_cursor, "kcID");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+      final int _cursorIndexOfXuenian = CursorUtil.getColumnIndexOrThrow(_cursor, "xuenian");
+      final int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
       final List<FDScore> _result = new ArrayList<FDScore>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FDScore _item;
@@ -228,7 +228,7 @@ public final class FDScoreDao_Impl implements FDScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
@@ -237,7 +237,7 @@ public final class FDScoreDao_Impl implements FDScoreDao {
     // A null name binds NULL, and name = NULL is never true in SQL, so such a lookup always
     // returns null.
     final String _sql = "SELECT * FROM FDScore WHERE name = ? AND year = ? AND xuenian = ?";
-    final vw _statement = vw.d(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (name == null) {
       _statement.bindNull(_argIndex);
@@ -248,19 +248,19 @@ public final class FDScoreDao_Impl implements FDScoreDao {
     _statement.bindLong(_argIndex, year);
     _argIndex = 3;
     _statement.bindLong(_argIndex, xuenian);
-    __db.b();
-    final Cursor _cursor = mx.d(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFdScoreId = lx.c(_cursor, "fdScoreId");
-      final int _cursorIndexOfName = lx.c(_cursor, "name");
-      final int _cursorIndexOfJidian = lx.c(_cursor, "jidian");
-      final int _cursorIndexOfXuefen = lx.c(_cursor, "xuefen");
-      final int _cursorIndexOfScore = lx.c(_cursor, "score");
-      final int _cursorIndexOfTeacher = lx.c(_cursor, "teacher");
-      final int _cursorIndexOfKcID = lx.c(_cursor, "kcID");
-      final int _cursorIndexOfYear = lx.c(_cursor, "year");
-      final int _cursorIndexOfXuenian = lx.c(_cursor, "xuenian");
-      final int _cursorIndexOfUploaded = lx.c(_cursor, "uploaded");
+      final int _cursorIndexOfFdScoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "fdScoreId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfJidian = CursorUtil.getColumnIndexOrThrow(_cursor, "jidian");
+      final int _cursorIndexOfXuefen = CursorUtil.getColumnIndexOrThrow(_cursor, "xuefen");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+      final int _cursorIndexOfKcID = CursorUtil.getColumnIndexOrThrow(_cursor, "kcID");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+      final int _cursorIndexOfXuenian = CursorUtil.getColumnIndexOrThrow(_cursor, "xuenian");
+      final int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
       final FDScore _result;
       // Only the first matching row is read; if several rows share name, year and xuenian, the
       // rest are ignored, and no match returns null.
@@ -292,7 +292,7 @@ public final class FDScoreDao_Impl implements FDScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

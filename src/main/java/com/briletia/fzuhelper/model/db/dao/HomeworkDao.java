@@ -4,49 +4,49 @@ import com.briletia.fzuhelper.model.db.bean.HomeworkBean;
 
 import java.util.List;
 
-import unnamed.hw;
-import unnamed.hx;
-import unnamed.ow;
-import unnamed.rv;
-import unnamed.vv;
+import androidx.room.Insert;
+import androidx.room.Update;
+import androidx.room.Query;
+import androidx.room.Dao;
+import androidx.room.Delete;
 
 /**
  * 作业 dao
  */
-@rv
+@Dao
 public interface HomeworkDao {
     /**
      * Conflict strategy 1 is passed as a raw number; the returned long is the row id of the
      * inserted row.
      */
-    @hw(onConflict = 1)
+    @Insert(onConflict = 1)
     long insertHomework(HomeworkBean homework);
 
 
-    @hx
+    @Update
     void updateInTxHomework(List<HomeworkBean> homeworkBean);
 
 
-    @ow("SELECT * FROM HomeworkBean WHERE id = :id")
+    @Query("SELECT * FROM HomeworkBean WHERE id = :id")
     HomeworkBean queryHomework(long id);
 
-    @ow("DELETE FROM HomeworkBean WHERE id = :id")
+    @Query("DELETE FROM HomeworkBean WHERE id = :id")
     void deleteHomework(long id);
 
-    @vv
+    @Delete
     void deleteHomework(HomeworkBean homework);
 
 
-    @ow("SELECT * FROM HomeworkBean")
+    @Query("SELECT * FROM HomeworkBean")
     List<HomeworkBean> queryHomeworkList();
 
-    @ow("SELECT * FROM HomeworkBean WHERE createDate = :createDate")
+    @Query("SELECT * FROM HomeworkBean WHERE createDate = :createDate")
     List<HomeworkBean> queryHomeworkList(String createDate);
 
     /**
      * The parameter is called week but is compared with the uploaded column.
      */
-    @ow("SELECT * FROM HomeworkBean WHERE uploaded = :week")
+    @Query("SELECT * FROM HomeworkBean WHERE uploaded = :week")
     List<HomeworkBean> queryHomeworkWeekList(int week);
 
 }

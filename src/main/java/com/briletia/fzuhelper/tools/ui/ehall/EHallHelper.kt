@@ -59,7 +59,7 @@ object EHallHelper {
                     val cookieManager = CookieManager.getInstance()
                     cookieManager.setAcceptCookie(true)
                     for ((key, value) in HttpSession.instance.cookies()) {
-                        cookieManager.setCookie("http://ehall.fzu.edu.cn", value.toString())
+                        cookieManager.setCookie(ApiClient.baseUrl(ApiClient.EHALL_URL), value.toString())
                     }
                     status = Status.LOGIN_SUCCESS
                 } else {
@@ -97,7 +97,7 @@ object EHallHelper {
                             cookieManager.setAcceptCookie(true)
                             for ((key, value) in HttpSession.instance.cookies()) {
                                 cookieManager.setCookie(
-                                    "http://ehall.fzu.edu.cn",
+                                    ApiClient.baseUrl(ApiClient.EHALL_URL),
                                     value.toString()
                                 )
                             }
@@ -106,7 +106,7 @@ object EHallHelper {
                             val doc = Jsoup.parse(result)
                             val msg = doc.getElementById("msg")
                             if (msg != null) {
-                                Logger.log(this ,msg.text())
+                                Logger.log(EHallHelper, msg.text())
                                 status = when{
                                     msg.text().contains("密码") -> {Status.LOGIN_PASSWORD_ERROR}
                                     msg.text().contains("验证码") -> {Status.LOGIN_TOO_MANY}

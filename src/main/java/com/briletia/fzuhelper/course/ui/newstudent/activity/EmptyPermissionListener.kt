@@ -7,17 +7,18 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 
 /**
- * Permission listener that ignores every permission callback.
+ * Permission listener that ignores the answer; a rationale request just continues the request.
  */
 class EmptyPermissionListener : PermissionListener {
     override fun onPermissionGranted(response: PermissionGrantedResponse) {}
     override fun onPermissionDenied(response: PermissionDeniedResponse) {}
     /**
-     * The token is neither continued nor cancelled, so no rationale is shown.
+     * No rationale is shown; the request goes on to the system dialog.
      */
     override fun onPermissionRationaleShouldBeShown(
         permission: PermissionRequest,
         token: PermissionToken
     ) {
+        token.continuePermissionRequest()
     }
 }

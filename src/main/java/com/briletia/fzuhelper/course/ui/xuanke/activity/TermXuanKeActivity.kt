@@ -9,20 +9,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.helper.west2ol.fzuhelper.R
 import com.briletia.fzuhelper.course.api.ApiException
+import com.briletia.fzuhelper.course.databinding.ActivityTermXuankeBinding as TermXuanKeBinding
 import com.briletia.fzuhelper.course.model.network.dto.xuanke.XuanKeBean
 import com.briletia.fzuhelper.course.ui.xuanke.adapter.XuanKeAdapter
 import kotlinx.coroutines.Dispatchers
-import unnamed.BaseActivity
+import unnamed.BaseBindingActivity
 import unnamed.LaunchHelper
 import unnamed.Logger
 import unnamed.StatReporter
-import unnamed.TermXuanKeBinding
 import unnamed.ToastUtils
 import unnamed.ViewUtils
 import unnamed.XuanKeRepository
 import unnamed.runIo
 
-class TermXuanKeActivity : BaseActivity<TermXuanKeBinding>(R.layout.bq) {
+class TermXuanKeActivity : BaseBindingActivity<TermXuanKeBinding>(R.layout.bq) {
 
     private lateinit var adapter: XuanKeAdapter
     private val groupedBeans: ArrayList<ArrayList<XuanKeBean>> = ArrayList()
@@ -200,11 +200,11 @@ class TermXuanKeActivity : BaseActivity<TermXuanKeBinding>(R.layout.bq) {
         val rvXuanke = findViewById<RecyclerView>(R.id.u1)
         val manager = object : LinearLayoutManager(this) {
             // The override always passes true, whatever the caller asked for.
-            override fun n3(includingInvisibleChildren: Boolean) {
-                super.n3(true)
+            override fun setAutoMeasureEnabled(includingInvisibleChildren: Boolean) {
+                super.setAutoMeasureEnabled(true)
             }
 
-            override fun o(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         rvXuanke.layoutManager = manager
         adapter = XuanKeAdapter(

@@ -12,9 +12,9 @@ import com.briletia.fzuhelper.course.model.network.dto.xuanke.XiaoXuanKeInfo
 import com.briletia.fzuhelper.course.model.network.dto.xuanke.XuanKeBean
 import com.briletia.fzuhelper.course.ui.xuanke.adapter.XuanKeAdapter
 
-import unnamed.ActivityXiaoXuanKeBinding
+import com.briletia.fzuhelper.course.databinding.ActivityXiaoXuanKeBinding
 import unnamed.BaseBindingActivity
-import unnamed.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import unnamed.CoroutineHelper
 import unnamed.EventTracker
 import unnamed.RequestLauncher
@@ -33,22 +33,23 @@ class XiaoXuanKeActivity : BaseBindingActivity<ActivityXiaoXuanKeBinding>(
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(com.helper.west2ol.fzuhelper.R.id.u1).layoutManager = object : LinearLayoutManager(this) {
             // Always passes true to the superclass, whatever the caller asked for.
-            override fun n3(completelyVisible: Boolean) {
-                super.n3(true)
+            override fun setAutoMeasureEnabled(completelyVisible: Boolean) {
+                super.setAutoMeasureEnabled(true)
             }
 
             // Returning false from this override pairs with disabled nested scrolling, leaving
             // scrolling to the enclosing layout.
-            override fun o() = false
+            override fun canScrollVertically() = false
         }
 
         // 初始化适配器
         adapter = XuanKeAdapter(
             groupedCourses,
-            onWithdrawClick = { course ->
+            { course ->
                 withdrawSelected(course)
             },
-            onCheckBoxChangeListener = { consumeScore, isChecked ->
+            // The flag tells 必修 from 选修 classes; the school electives have one total.
+            { consumeScore, _ ->
                 showScore(score - consumeScore)
             }
         )
@@ -60,7 +61,7 @@ class XiaoXuanKeActivity : BaseBindingActivity<ActivityXiaoXuanKeBinding>(
         // Only records a page-visit event off the main thread. It does not affect the loaded data.
         RequestLauncher.launchRequest(
             this,
-            CoroutineDispatchers.io(),
+            Dispatchers.IO,
             onRequest = {
                 EventTracker.track("fwxxk")
             }

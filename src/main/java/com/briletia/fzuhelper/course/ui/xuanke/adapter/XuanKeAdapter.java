@@ -14,13 +14,13 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.BaseListAdapter;
-import unnamed.Function1;
-import unnamed.Function2;
-import unnamed.Intrinsics;
-import unnamed.Unit;
 import unnamed.XuanKeDetailAdapter;
 
 /**
@@ -48,7 +48,7 @@ public final class XuanKeAdapter extends BaseListAdapter<ArrayList<XuanKeBean>> 
         this.withdrawListener = onWithdrawListener;
         this.jiFenChangeListener = onJiFenChange;
         this.selectable = true;
-        this.detailAdapters = CollectionsKt__CollectionsKt.E();
+        this.detailAdapters = CollectionsKt.emptyList();
     }
 
     @NotNull
@@ -61,14 +61,14 @@ public final class XuanKeAdapter extends BaseListAdapter<ArrayList<XuanKeBean>> 
             // Always answers false, overriding the default behavior of the inner detail list's
             // layout manager.
             @Override
-            public boolean o() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public void n3(boolean b) {
+            public void setAutoMeasureEnabled(boolean b) {
                 // Whatever value is passed in, true is always forwarded to the superclass.
-                super.n3(true);
+                super.setAutoMeasureEnabled(true);
             }
         };
         RecyclerView detailRV = (RecyclerView) ret.findView(R.id.u2);
@@ -117,6 +117,6 @@ public final class XuanKeAdapter extends BaseListAdapter<ArrayList<XuanKeBean>> 
         }
         detailAdapters = newList;
         // The whole outer list is refreshed so every row rebinds against the new detail adapters.
-        j();
+        notifyDataSetChanged();
     }
 }

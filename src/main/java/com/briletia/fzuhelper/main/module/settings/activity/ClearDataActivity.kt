@@ -23,7 +23,7 @@ import unnamed.BaseListAdapter
 import unnamed.CalendarHelper
 import unnamed.DatabaseHelper
 import unnamed.DialogBuilder
-import unnamed.RxBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import unnamed.ToastUtils
 import unnamed.gone
 import unnamed.show
@@ -81,7 +81,7 @@ class ClearDataActivity : BaseActivity() {
         }
         // The recreate event is posted whatever was selected, even before the calendar deletion
         // has finished.
-        RxBus.of(RxBusBean::class.java).post(RxBusBean(RxBusBean.TYPE.RECREATE))
+        LiveEventBus.get(RxBusBean::class.java).post(RxBusBean(RxBusBean.TYPE.RECREATE))
     }
 
     private fun requestCalendarPermission() {
@@ -107,22 +107,24 @@ class ClearDataActivity : BaseActivity() {
             override fun onPermissionRationaleShouldBeShown(
                 permissions: MutableList<PermissionRequest>?,
                 token: PermissionToken?) {
-
+                token?.continuePermissionRequest()
             }
         }).check()
     }
 
     private fun refreshManageMode() {
-        findViewById<LinearLayout>(R.id.lx).show()
-        findViewById<Button>(R.id.cs).show()
         // Entering manage mode starts with nothing selected. Leaving it keeps the flags as they
         // are.
         if (!adapter.manageMode) {
+            findViewById<LinearLayout>(R.id.lx).show()
+            findViewById<Button>(R.id.cs).show()
             checkCount = 0
             items.forEach { it.checked = false }
             findViewById<CheckBox>(R.id.da).isChecked = false
             findViewById<TextView>(R.id.a0p).text = "返回"
         } else {
+            findViewById<LinearLayout>(R.id.lx).gone()
+            findViewById<Button>(R.id.cs).gone()
             findViewById<TextView>(R.id.a0p).text = "管理"
         }
         // The mode is flipped last, so the branch above sees the mode being left.

@@ -14,7 +14,7 @@ import com.briletia.fzuhelper.ui.BrowserActivity
 import com.briletia.fzuhelper.ui.dialog.view.DialogMode
 import unnamed.AccountManager
 import unnamed.BaseActivity
-import unnamed.Dialog
+import android.app.Dialog
 import unnamed.DialogBuilder
 import unnamed.LoginHelper
 import unnamed.ViewUtils

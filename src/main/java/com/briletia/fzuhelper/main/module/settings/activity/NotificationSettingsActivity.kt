@@ -136,9 +136,9 @@ class NotificationSettingsActivity : BaseActivity() {
                     }
                 }
 
-                // The rationale callback is left empty and the token is never continued or
-                // cancelled, so no result is delivered for that request.
+                // The request goes on to the system prompt, so a result is always delivered.
                 override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest>, token: PermissionToken) {
+                    token.continuePermissionRequest()
                 }
             }).check()
     }

@@ -9,10 +9,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.ActivityLauncher;
-import unnamed.AppConfig;
 import unnamed.BaseActivity;
-import unnamed.SingleLists;
 import unnamed.ViewClickExt;
 
 /**
@@ -25,7 +25,7 @@ public final class PermissionsActivity extends BaseActivity {
 
     public static final void onCalendarClicked(PermissionsActivity this$0, View it) {
         // Both calendar permissions are requested together, matching the pair checked in initView.
-        ActivityLauncher.requestPermissionList(this$0, AppConfig.listOf(new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}));
+        ActivityLauncher.requestPermissionList(this$0, CollectionsKt.listOf(new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}));
     }
 
     public static final void onStorageClicked(PermissionsActivity this$0, View it) {
@@ -64,7 +64,7 @@ public final class PermissionsActivity extends BaseActivity {
         View item = this.findCachedViewById(2131296714);
         ((TextView) item.findViewById(2131297113)).setText("允许福uu访问日历权限");
         ((TextView) item.findViewById(2131297081)).setText("授权后方可导出课程表、考试安排等到日历");
-        ((TextView) item.findViewById(2131296607)).setText(this.getStatusText(AppConfig.listOf(new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"})));
+        ((TextView) item.findViewById(2131296607)).setText(this.getStatusText(CollectionsKt.listOf(new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"})));
         // Listeners are replaced on each onStart call rather than stacked, since
         // setOnClickListener keeps one listener.
         item.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public final class PermissionsActivity extends BaseActivity {
             item = this.findCachedViewById(2131296775);
             ((TextView) item.findViewById(2131297113)).setText("允许福uu访问存储权限");
             ((TextView) item.findViewById(2131297081)).setText("授权后方可进行文件上传、下载等操作");
-            ((TextView) item.findViewById(2131296607)).setText(this.getStatusText(AppConfig.listOf(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})));
+            ((TextView) item.findViewById(2131296607)).setText(this.getStatusText(CollectionsKt.listOf(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})));
             item.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     PermissionsActivity.onStorageClicked(PermissionsActivity.this, it);
@@ -122,7 +122,7 @@ public final class PermissionsActivity extends BaseActivity {
     }
 
     public final String getPermissionStatus(String permission) {
-        return this.getStatusText(SingleLists.listOf(permission));
+        return this.getStatusText(CollectionsKt.listOf(permission));
     }
 
     /**

@@ -11,9 +11,10 @@ import com.helper.west2ol.fzuhelper.R;
 import java.util.HashMap;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.BaseActivity;
-import unnamed.CollectionUtils;
-import unnamed.Intrinsics;
 import unnamed.ShortcutUtils;
 import unnamed.UserSettings;
 
@@ -28,7 +29,7 @@ public final class ShortcutSettingsActivity extends BaseActivity {
    public ShortcutSettingsActivity() {
       // The set is copied into a mutable set once, at construction. Later changes made to the
       // stored shortcuts elsewhere are not seen until the activity is recreated.
-      this.enabledIds = CollectionUtils.toMutableSet(UserSettings.INSTANCE.getShortcuts());
+      this.enabledIds = CollectionsKt.toMutableSet(UserSettings.INSTANCE.getShortcuts());
    }
 
    public static final void setShortcutChecked(ShortcutSettingsActivity activity, int id, boolean checked) {
@@ -48,7 +49,7 @@ public final class ShortcutSettingsActivity extends BaseActivity {
 
       // Saving the set as a list means the stored order is whatever order the set iterates in, not
       // the order the switches were toggled.
-      UserSettings.INSTANCE.setShortcuts(CollectionUtils.toList(this.enabledIds));
+      UserSettings.INSTANCE.setShortcuts(CollectionsKt.toList(this.enabledIds));
       // The refresh runs after the save, so it works from the list that was just stored.
       ShortcutUtils.refresh(this);
    }

@@ -28,7 +28,7 @@ import com.briletia.fzuhelper.ui.dialog.view.DialogMode
 
 import unnamed.ApiClient
 import unnamed.AppConfig
-import unnamed.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppScope
 import unnamed.BaseActivity
 import unnamed.DataRepository
@@ -42,7 +42,9 @@ import unnamed.SyncManager
 import unnamed.SystemBarUtils
 import unnamed.ToastUtils
 import unnamed.gone
+import unnamed.launchCatching
 import unnamed.launchSafely
+import unnamed.launchUi
 import unnamed.logD
 import unnamed.visible
 import unnamed.withIo
@@ -89,7 +91,7 @@ class LoginActivity : BaseActivity() {
             return
         }
 
-        AppScope.launchSafely(AppDispatchers.background(), block = {
+        AppScope.launchSafely(Dispatchers.IO, block = {
             val mFDList: List<FDScore> = JwchRepository.fetchScores()
             if (mFDList.isEmpty()) return@launchSafely
             saveGrades(mFDList)

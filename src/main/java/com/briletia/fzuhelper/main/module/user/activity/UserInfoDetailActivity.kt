@@ -49,7 +49,6 @@ import unnamed.ToastUtils
 import unnamed.ThemeSettings
 import unnamed.ThemeUtils
 import unnamed.StatusBarUtils
-import unnamed.AvatarLoader
 import unnamed.UserInfoAdapter
 import unnamed.UserInfoItem
 import unnamed.UserRemote
@@ -216,7 +215,7 @@ class UserInfoDetailActivity : BaseActivity() {
         // depend on each other.
         val stream = UserRemote.getAvatarStream()
         if (stream == null)
-            AvatarLoader.showError(this, "获取头像失败或无头像")
+            ToastUtils.showError("获取头像失败或无头像")
         else
             Glide.with(this@UserInfoDetailActivity)
                 .load(stream.readBytes())
@@ -249,7 +248,7 @@ class UserInfoDetailActivity : BaseActivity() {
         Glide.with(this)
             .load(uri)
             .placeholder(R.drawable.au)
-            .into(findViewById<ImageView>(R.id.km))
+            .into(headerView.findViewById<ImageView>(R.id.km))
         // The previous avatar file is deleted before the new path is stored, so only the latest
         // cropped image is kept on disk.
         val oldPath = UserPrefs.avatarPath()

@@ -31,8 +31,8 @@ class EHallLoginActivity : BaseActivity() {
                             ToastUtils.showSuccess("登录成功!")
                             SuspendUtils.onMain {
                                 updateLoadingDialog(false)
+                                finish()
                             }
-                            finish()
                         }
                         EHallHelper.Status.LOGIN_PASSWORD_ERROR -> {
                             ToastUtils.showError("密码错误!")

@@ -20,6 +20,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ProgressBar
 
 import androidx.core.content.FileProvider
 
@@ -39,8 +40,6 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
 
-import kotlinx.android.synthetic.main.activity_ehall_web_view.*
-
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -50,10 +49,10 @@ import unnamed.CoroutineLauncher
 import unnamed.CoroutineUtils
 import unnamed.ImageUtils
 import unnamed.LogUtils
-import unnamed.MediaType.Companion.toMediaTypeOrNull
-import unnamed.MultipartBody
-import unnamed.RequestBody
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.ResultFragment
 import unnamed.ToastUtils
 import unnamed.UriUtils
@@ -61,6 +60,9 @@ import unnamed.UserStore
 import unnamed.ViewUtils
 
 class EHallWebViewActivity : BaseActivity() {
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+    private val progress_bar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+
     /**
      * 页面加载结束后执行脚本的空回调
      */
@@ -129,7 +131,8 @@ class EHallWebViewActivity : BaseActivity() {
          * 页面开始加载
          */
         override fun onPageStarted(view: WebView, url: String, bitmap: Bitmap?) {
-            if (url.contains("id.fzu.edu.cn")) {
+            if (url.startsWith(ApiClient.casLoginUrl())) {
+                reloadUrl = Uri.parse(url).getQueryParameter("service") ?: intent.getStringExtra("url").orEmpty()
                 if (UserStore.getAccount().isNotEmpty()) {
                     LogUtils.logFrom(this, "登陆中!")
                     CoroutineLauncher.launch(
@@ -143,6 +146,7 @@ class EHallWebViewActivity : BaseActivity() {
                                         reloadPending = true
                                     } else {
                                         clearHistoryPending = true
+                                        view.loadUrl(reloadUrl)
                                     }
                                 }
                                 EHallHelper.Status.LOGIN_PASSWORD_ERROR -> ToastUtils.show("密码错误!")
@@ -374,7 +378,7 @@ class EHallWebViewActivity : BaseActivity() {
     private val pendingImages = HashMap<String, ByteArray>()
 
     private  fun album() {
-        Dexter.withContext(this).withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Dexter.withContext(this).withPermission(if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
             .withListener(object : PermissionListener {
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                     val i = Intent(Intent.ACTION_PICK)
@@ -395,9 +399,9 @@ class EHallWebViewActivity : BaseActivity() {
                                     ToastUtils.show("获取图片失败！！")
                                 }
                             }
-                            fm.r().C(fragment).s()
+                            fm.beginTransaction().remove(fragment).commit()
                         }
-                    fm.r().l(fragment, ResultFragment::class.java.simpleName).s()
+                    fm.beginTransaction().add(fragment, ResultFragment::class.java.simpleName).commit()
                 }
 
                 override fun onPermissionDenied(response: PermissionDeniedResponse?) {
@@ -407,6 +411,7 @@ class EHallWebViewActivity : BaseActivity() {
                     request: PermissionRequest?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -448,9 +453,9 @@ class EHallWebViewActivity : BaseActivity() {
                                 LogUtils.log("uploadToServer", url)
                                 webView.evaluateJavascript(url,EmptyCameraCallback)
                             }
-                            fm.r().C(fragment).s()
+                            fm.beginTransaction().remove(fragment).commit()
                         }
-                    fm.r().l(fragment, ResultFragment::class.java.simpleName).s()
+                    fm.beginTransaction().add(fragment, ResultFragment::class.java.simpleName).commit()
                 }
 
                 override fun onPermissionDenied(response: PermissionDeniedResponse?) {
@@ -460,6 +465,7 @@ class EHallWebViewActivity : BaseActivity() {
                     request: PermissionRequest?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }

@@ -13,8 +13,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import unnamed.ActivityUtils
-import unnamed.AppEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import unnamed.BaseActivity
 import unnamed.CoroutineUtils
 import unnamed.EventObserver
@@ -39,7 +40,7 @@ abstract class EditBaseActivity : BaseActivity() {
     val progressDialog get() = uploadDialog
 
     // Runs block while the progress dialog is shown
-    open fun doUpload(
+    open fun launchTask(
         context: CoroutineContext = EmptyCoroutineContext,
         start: CoroutineStart = CoroutineStart.DEFAULT,
         block: suspend CoroutineScope.() -> Unit
@@ -58,7 +59,7 @@ abstract class EditBaseActivity : BaseActivity() {
         }
     }
 
-    open fun onUploadResult(success: Boolean, newContent: String) {
+    open fun onSubmitResult(success: Boolean, newContent: String) {
         if (success) {
             ActivityUtils.record(this, "newContent")
             profileUpdater?.update(newContent)
@@ -74,20 +75,21 @@ abstract class EditBaseActivity : BaseActivity() {
      * The setter forwards to editTextWithLimit, so assigning before initView touches the unset
      * lateinit and throws. initView applies the value held at that point.
      */
-    open var checker: ((CharSequence) -> EditTextWithLimit.Hint?)? = null
+    open var validator: ((CharSequence) -> EditTextWithLimit.Hint)? = null
         set(value) {
             field = value
-            editTextWithLimit.setChecker(value)
+            editTextWithLimit.checker = value
         }
     lateinit var editTextWithLimit: EditTextWithLimit
+    fun getEditView() = editTextWithLimit
 
     override fun initView(savedInstanceState: Bundle?) {
         editTextWithLimit = findViewById(R.id.h1)
-        editTextWithLimit.setChecker(checker)
+        editTextWithLimit.checker = validator
         editTextWithLimit.content.hint = "请输入${pageTitle()}"
-        AppEventBus.get(EditUserInfoEvent::class.java).observe(this, object : EventObserver<EditUserInfoEvent>() {
+        LiveEventBus.get(EditUserInfoEvent::class.java).observeSticky(this, object : EventObserver<EditUserInfoEvent>() {
             override fun onEvent(t: EditUserInfoEvent) {
-                // The latest event's bean is kept. Without one, onUploadResult skips the profile
+                // The latest event's bean is kept. Without one, onSubmitResult skips the profile
                 // update.
                 profileUpdater = t.userInfoBean
             }
@@ -99,7 +101,11 @@ abstract class EditBaseActivity : BaseActivity() {
         return true
     }
 
-    abstract fun submitContent(content: String)
+    abstract fun validateAndSave(content: String)
+    private fun submitContent(content: String) = validateAndSave(content)
+
+    abstract fun getLabel(): String
+    override fun pageTitle() = getLabel()
 
     override fun getLayoutId(): Int = R.layout.bw
 
@@ -112,9 +118,9 @@ abstract class EditBaseActivity : BaseActivity() {
                 // isLegal is three-way. With null there is no verdict, so only emptiness after
                 // trimming is checked and the trimmed text is sent. True sends the untrimmed text,
                 // and false shows an error.
-                val checked = editTextWithLimit.isLegal
+                val checked = editTextWithLimit.isLegal()
                 if (checked == null) {
-                    editTextWithLimit.contentText.trim().run {
+                    editTextWithLimit.getContentText().trim().run {
                         if (isEmpty()) {
                             ToastUtils.showError("信息不能为空")
                         } else {
@@ -122,7 +128,7 @@ abstract class EditBaseActivity : BaseActivity() {
                         }
                     }
                 } else if (checked) {
-                    submitContent(editTextWithLimit.contentText)
+                    submitContent(editTextWithLimit.getContentText())
                 } else {
                     ToastUtils.showError("信息填写错误")
                 }

@@ -20,7 +20,7 @@ class EditMailActivity : EditBaseActivity() {
     override fun validateAndSave(content: String) {
         validator = {
             if (FormatChecker.isEmail(it.toString()))
-                EditTextWithLimit.Hint(true).apply { submitEmail(content) }
+                EditTextWithLimit.Hint(true).apply { submitEmail(it.toString()) }
             else
                 EditTextWithLimit.Hint(false, "邮箱格式错误")
         }

@@ -14,7 +14,7 @@ class EditNicknameActivity : EditBaseActivity() {
     /**
      * Nicknames are limited to 8 characters; this validator is used in place of a format check.
      */
-    override var validator: (CharSequence) -> EditTextWithLimit.Hint = EditTextWithLimit.lengthLimitValidator(8)
+    override var validator: ((CharSequence) -> EditTextWithLimit.Hint)? = EditTextWithLimit.createLengthChecker(8)
 
     /**
      * Saves directly with no extra format check, because the length validator already governs the

@@ -19,8 +19,8 @@ class EditPhoneNumActivity : EditBaseActivity() {
         // Saving is deferred: each validator run that sees a valid number also triggers
         // submitPhone, so a passing check both shows the hint and uploads.
         validator = {
-            if (FormatChecker.isPhoneNumber(content)) {
-                EditTextWithLimit.Hint(true).apply { submitPhone(content) }
+            if (FormatChecker.isPhoneNumber(it.toString())) {
+                EditTextWithLimit.Hint(true).apply { submitPhone(it.toString()) }
             } else
                 EditTextWithLimit.Hint(false, "手机号格式错误")
         }

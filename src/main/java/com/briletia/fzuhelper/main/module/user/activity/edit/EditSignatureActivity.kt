@@ -31,7 +31,7 @@ class EditSignatureActivity : EditBaseActivity() {
     /**
      * Signatures are limited to 30 characters.
      */
-    override var validator: (CharSequence) -> EditTextWithLimit.Hint = EditTextWithLimit.lengthLimitValidator(30)
+    override var validator: ((CharSequence) -> EditTextWithLimit.Hint)? = EditTextWithLimit.createLengthChecker(30)
 
     override fun getLabel() = "个性签名"
 

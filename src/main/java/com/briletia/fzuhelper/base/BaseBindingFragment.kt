@@ -1,0 +1,3 @@
+package com.briletia.fzuhelper.base
+
+typealias BaseBindingFragment<B> = unnamed.BaseBindingFragment<B>

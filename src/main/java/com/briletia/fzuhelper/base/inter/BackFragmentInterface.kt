@@ -1,0 +1,3 @@
+package com.briletia.fzuhelper.base.inter
+
+typealias BackFragmentInterface = unnamed.BackFragmentInterface

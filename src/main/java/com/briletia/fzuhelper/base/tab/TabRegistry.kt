@@ -1,0 +1,3 @@
+package com.briletia.fzuhelper.base.tab
+
+typealias TabRegistry = unnamed.TabRegistry

@@ -1,0 +1,88 @@
+package com.briletia.fzuhelper.course.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.briletia.fzuhelper.course.ui.course.CourseViewModel;
+import com.briletia.fzuhelper.view.CourseScrollView;
+import com.briletia.fzuhelper.view.WeekDayHeaderView;
+import com.helper.west2ol.fzuhelper.R;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/** Binds the pull gesture of the refresh layout to viewModel.showEmptyState() (reload the courses). */
+public class FragmentCourseContentBindingImpl extends FragmentCourseContentBinding {
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.lr, 1);
+        sViewsWithIds.put(R.id.refresh_layout, 2);
+        sViewsWithIds.put(R.id.scroll_view, 3);
+        sViewsWithIds.put(R.id.mi, 4);
+    }
+
+    private long mDirtyFlags = -1;
+
+    public FragmentCourseContentBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private FragmentCourseContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (FrameLayout) bindings[1], (PtrFrameLayout) bindings[2],
+                (CourseScrollView) bindings[3], (WeekDayHeaderView) bindings[4]);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = -1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void setViewModel(CourseViewModel viewModel) {
+        mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+        final CourseViewModel viewModel = mViewModel;
+        if (viewModel == null) {
+            refreshLayout.setPtrHandler(null);
+            return;
+        }
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                viewModel.showEmptyState();
+            }
+        });
+    }
+}

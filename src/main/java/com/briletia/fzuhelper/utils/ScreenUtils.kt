@@ -1,0 +1,3 @@
+package com.briletia.fzuhelper.utils
+
+typealias ScreenUtils = unnamed.ScreenUtils

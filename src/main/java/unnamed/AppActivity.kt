@@ -1,0 +1,5 @@
+package unnamed
+
+/** Marks the app's main screen. */
+@Target(AnnotationTarget.CLASS)
+annotation class AppActivity

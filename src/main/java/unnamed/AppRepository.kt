@@ -1,0 +1,4 @@
+package unnamed
+
+/** AppRepository is the app's settings store under another name. */
+typealias AppRepository = AppSettings

@@ -1,0 +1,4 @@
+package unnamed
+
+/** DataManager is the app's settings store under another name. */
+typealias DataManager = AppSettings

@@ -1,0 +1,4 @@
+package unnamed
+
+/** DatabaseHelper is the app's settings store under another name. */
+typealias DatabaseHelper = AppSettings

@@ -1,0 +1,6 @@
+package unnamed
+
+object ResourceManager {
+    /** Drops every pre-inflated view. */
+    fun release() = ViewPool.releaseAll()
+}

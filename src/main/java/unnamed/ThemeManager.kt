@@ -1,0 +1,4 @@
+package unnamed
+
+/** ThemeManager is the app's settings store under another name. */
+typealias ThemeManager = AppSettings

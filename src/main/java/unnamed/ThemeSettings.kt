@@ -1,0 +1,4 @@
+package unnamed
+
+/** ThemeSettings is the app's settings store under another name. */
+typealias ThemeSettings = AppSettings

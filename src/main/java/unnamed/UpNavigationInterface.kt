@@ -1,0 +1,7 @@
+package unnamed
+
+/** A hosted fragment that handles the Up arrow itself; true = handled. */
+interface UpNavigationInterface {
+    fun onUpPressed(): Boolean
+    fun onNavigateUp(): Boolean = onUpPressed()
+}
