@@ -51,7 +51,7 @@ object EHallHandlers : StandInModule {
         routes.get("authserver/login") { req -> user(req)?.let { redirect(service(req)) } ?: loginPage(req, "") }
         routes.post("authserver/login") { req -> login(req) }
         routes.get("") { req ->
-            page(req, "网上办事服务大厅") { a -> "<p>欢迎，${a.name}（${a.account}）</p><p><a href=\"/ehall/photo\">证件照上传</a></p>" }
+            page(req, "网上办事大厅") { a -> "<p>欢迎，${a.name}（${a.account}）</p><p><a href=\"/ehall/photo\">证件照上传</a></p>" }
         }
         routes.get("ehall/photo") { req -> page(req, "证件照上传") { PHOTO_PAGE } }
         routes.post("ehall/upload") { req ->

@@ -5,12 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import com.briletia.fzuhelper.main.module.common.StartSteps.ACCOUNT
 import com.briletia.fzuhelper.main.module.common.StartSteps.PASSWORD
-import com.briletia.fzuhelper.main.module.common.StartSteps.dialogs
 import com.briletia.fzuhelper.main.module.common.StartSteps.logIn
 import com.briletia.fzuhelper.main.module.common.StartSteps.settle
 import com.briletia.fzuhelper.main.module.common.StartSteps.show
 import com.briletia.fzuhelper.main.module.common.StartSteps.splashShown
-import com.briletia.fzuhelper.main.module.common.StartSteps.tap
+import com.briletia.fzuhelper.main.module.common.StartSteps.tapInDialog
 import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
 import com.briletia.fzuhelper.main.module.user.activity.LoginActivity
 import com.helper.west2ol.fzuhelper.R
@@ -45,20 +44,22 @@ class StartRun {
         settle(login)
         show("1. 首次启动: 登录页", login, "1-login")
 
-        tap(dialogs().first().window!!.decorView, "确定")
+        println("\n>>> 同意协议, 输入账号 $ACCOUNT、密码和验证码 (读自服务器画的图), 点击登录")
+        tapInDialog(login, "确定")
         logIn(login, ACCOUNT, PASSWORD)
-        println("\n>>> 同意协议, 输入账号 $ACCOUNT、密码和验证码, 点击登录")
         check(waitFor { shadowOf(login).peekNextStartedActivity() != null }) { "login failed: " + ShadowToast.getTextOfLatestToast() }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         settle(main)
         show("2. 登录后: 主界面 (课程表)", main, "2-main")
 
-        println("\n>>> 再次启动")
+        println("\n>>> 关闭更新提示 (以后再说), 再次启动")
+        tapInDialog(main, "以后再说")
         val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitFor { second.findViewById<View>(R.id.vk).isShown && second.findViewById<ImageView>(R.id.vr).drawable is BitmapDrawable }
         show("3. 再次启动: 开屏图", second, "3-splash")
 
-        println("\n>>> 点击跳过")
+        println("\n>>> 以后再说, 点击跳过")
+        tapInDialog(second, "以后再说")
         second.findViewById<View>(R.id.vk).performClick()
         settle(second)
         check(!splashShown(second))

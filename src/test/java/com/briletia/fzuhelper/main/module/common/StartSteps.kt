@@ -2,8 +2,11 @@ package com.briletia.fzuhelper.main.module.common
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -55,25 +58,40 @@ object StartSteps {
         }
     }
 
-    /** The dialogs on screen. */
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** The dialogs [activity] shows. */
+    fun dialogs(activity: Activity): List<Dialog> = ShadowDialog.getShownDialogs().filter { dialog ->
+        var context = dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        dialog.isShowing && context === activity
+    }
 
-    /** The texts a user sees, top to bottom: a TextView's text, or its hint in [] while an input is empty. */
+    /**
+     * The texts a user sees, top to bottom: a TextView's text, or its hint in [] while an input is
+     * empty; not what lies off screen or under a view that fills its parent with an opaque background.
+     */
     fun texts(root: View): List<String> {
-        if (!root.isShown) return emptyList()
+        if (!root.isShown || !root.getGlobalVisibleRect(Rect())) return emptyList()
         if (root is TextView) {
-            val text = root.text.toString()
+            val text = root.text.toString().replace(Regex("\\s*\n\\s*"), " ")
             return when {
-                text.isNotEmpty() -> listOf(text)
+                text.isNotBlank() -> listOf(text)
                 root is EditText && !root.hint.isNullOrEmpty() -> listOf("[${root.hint}]")
                 else -> emptyList()
             }
         }
-        return if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
+        if (root !is ViewGroup) return emptyList()
+        val seen = ArrayList<List<String>>()
+        for (i in root.childCount - 1 downTo 0) {
+            val child = root.getChildAt(i)
+            seen += texts(child)
+            val opaque = (child.background as? ColorDrawable)?.alpha == 255
+            if (child.isShown && opaque && child.width == root.width && child.height == root.height) break
+        }
+        return seen.reversed().flatten()
     }
 
     fun screenTexts(activity: Activity): List<String> =
-        texts(activity.window.decorView) + dialogs().flatMap { texts(it.window!!.decorView) }
+        texts(activity.window.decorView) + dialogs(activity).flatMap { texts(it.window!!.decorView) }
 
     /** Draws the screen and its dialogs (dimmed behind, centred) into target/start/[name].png. */
     fun shot(activity: Activity, name: String): File {
@@ -81,9 +99,9 @@ object StartSteps {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         root.draw(canvas)
-        for (dialog in dialogs()) {
+        if (dialogs(activity).isNotEmpty()) canvas.drawColor(0x66000000)
+        for (dialog in dialogs(activity)) {
             val view = dialog.window!!.decorView
-            canvas.drawColor(0x66000000)
             canvas.save()
             canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
             view.draw(canvas)
@@ -103,6 +121,11 @@ object StartSteps {
 
     fun tap(root: View, text: String) {
         find(root) { it is TextView && it.isShown && it.text.toString() == text }!!.performClick()
+    }
+
+    /** Taps [text] in the dialog of [activity] that has it, if one is shown. */
+    fun tapInDialog(activity: Activity, text: String) {
+        dialogs(activity).map { it.window!!.decorView }.firstOrNull { texts(it).contains(text) }?.let { tap(it, text) }
     }
 
     private fun find(root: View, test: (View) -> Boolean): View? = when {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -182,17 +183,17 @@ class ProfileTest {
         assertTrue(texts.toString(), "男" in texts && "1999-12-31" in texts)
     }
 
-    @Test
-    fun galleryPictureIsCroppedSquareAndBecomesTheAvatar() {
-        val picture = File.createTempFile("gallery", ".png").apply {
-            outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+    private fun picture(out: java.io.OutputStream) =
+        out.use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+    /** Chooses [action] in the avatar sheet; the picture chosen comes back as [result]; the crop runs. */
+    private fun newAvatar(action: String, request: Int, result: (Intent) -> Intent?): UserInfoDetailActivity {
         val screen = profileScreen()
         shadowOf(screen).clickMenuItem(R.id.dl)
-        tap(dialogView(), "从相册中选择照片")
-        val gallery = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(11, gallery.requestCode)
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        tap(dialogView(), action)
+        val started = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(request, started.requestCode)
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result(started.intent))
 
         val (cropRequest, crop) = opened(screen, ImageCropActivity::class.java)
         val (uCropRequest, uCrop) = opened(crop, UCropActivity::class.java, setup = false)
@@ -202,5 +203,24 @@ class ProfileTest {
         val avatar = BitmapFactory.decodeFile(UserPrefs.avatarPath())
         assertEquals(200 to 200, avatar.width to avatar.height)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        return screen
+    }
+
+    @Test
+    fun galleryPictureIsCroppedSquareAndBecomesTheAvatar() {
+        val file = File.createTempFile("gallery", ".png").apply { picture(outputStream()) }
+        newAvatar("从相册中选择照片", 11) { Intent().setData(Uri.fromFile(file)) }
+    }
+
+    @Test
+    fun cameraWritesItsPhotoToACacheFileSharedThroughTheFileProvider() {
+        val screen = profileScreen()
+        shadowOf(screen).clickMenuItem(R.id.dl)
+        tap(dialogView(), "拍照")
+        val camera = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(10 to MediaStore.ACTION_IMAGE_CAPTURE, camera.requestCode to camera.intent.action)
+        val photo = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.helper.west2ol.fzuhelper.fileProvider", photo.authority)
+        assertTrue(File(screen.externalCacheDir, photo.lastPathSegment!!).exists())
     }
 }

@@ -12,9 +12,6 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.EditText
-import com.briletia.fzuhelper.main.module.common.StartSteps
-import com.briletia.fzuhelper.main.module.common.StartSteps.ACCOUNT
-import com.briletia.fzuhelper.main.module.common.StartSteps.PASSWORD
 import com.briletia.fzuhelper.tools.ui.ehall.activity.EHallLoginActivity
 import com.briletia.fzuhelper.tools.ui.ehall.activity.EHallWebViewActivity
 import com.briletia.fzuhelper.view.DownloadHandler
@@ -48,16 +45,31 @@ import unnamed.UserPrefs
 /** The unified-auth login, the e-hall's pages with the app's bridge, and saving a page's image. */
 @RunWith(RobolectricTestRunner::class)
 class EHallTest {
+    /** The sample account of stubs/server/data.json. */
+    private val ACCOUNT = "102300101"
+    private val PASSWORD = "Fzu#2023jw"
     private val app = RuntimeEnvironment.getApplication()
     private val hall get() = ApiClient.baseUrl(ApiClient.EHALL_URL)
 
     @Before
-    fun start() = StartSteps.startServer()
+    fun start() {
+        ApiClient.baseUrlOverride = StandInServer.start()
+    }
 
     @After
     fun stop() {
         StandInServer.stop()
         ApiClient.baseUrlOverride = null
+    }
+
+    /** Runs the main looper until [done] holds (replies come on other threads). */
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end && !done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return done()
     }
 
     private fun login(fromLogout: Boolean = false) = Robolectric.buildActivity(
@@ -78,17 +90,17 @@ class EHallTest {
     fun loginRefusesAWrongPasswordThenLogsInAndCloses() {
         val screen = login()
         screen.logIn("Wrong#2023")
-        assertTrue(StartSteps.waitFor { ShadowToast.getTextOfLatestToast() == "密码错误!" })
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "密码错误!" })
         assertFalse(screen.isFinishing)
         screen.logIn(PASSWORD)
-        assertTrue(StartSteps.waitFor { screen.isFinishing })
+        assertTrue(waitFor { screen.isFinishing })
         assertEquals("登录成功!", ShadowToast.getTextOfLatestToast())
         assertEquals(ACCOUNT to PASSWORD, UserPrefs.getSavedUsername() to UserPrefs.getSavedPassword())
         // The saved account logs in by itself, unless the screen comes from a logout
         val afterLogout = login(fromLogout = true)
         assertEquals(ACCOUNT, afterLogout.findViewById<EditText>(R.id.gw).text.toString())
         val auto = login()
-        assertTrue(StartSteps.waitFor { auto.isFinishing })
+        assertTrue(waitFor { auto.isFinishing })
         assertFalse(afterLogout.isFinishing)
     }
 
@@ -122,13 +134,14 @@ class EHallTest {
         shadowOf(Looper.getMainLooper()).idle()
         val gallery = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, gallery.intent.action)
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        screen.activityResultRegistry.dispatchResult(gallery.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shadowOf(Looper.getMainLooper()).idle()
         val size = Regex("takePhotoCallback\\(\\{'url':'0','size':(\\d+)\\}\\)").find(web.lastEvaluatedJavascript)!!.groupValues[1]
 
         // ...and uploads it; the stand-in's answer comes back to the page
         bridge.uploadToServer(hall + "ehall/upload", "0", """{"type":"photo"}""")
         val callback = "javascript:window.uploadToServerCallback("
-        assertTrue(StartSteps.waitFor { web.lastEvaluatedJavascript.startsWith(callback) })
+        assertTrue(waitFor { web.lastEvaluatedJavascript.startsWith(callback) })
         val answer = JSONArray(web.lastEvaluatedJavascript.removePrefix(callback).removeSuffix(")")).getJSONObject(0)
         assertEquals(200, answer.getInt("code"))
         assertEquals("上传成功", JSONObject(answer.getString("response")).getString("message"))
@@ -144,7 +157,7 @@ class EHallTest {
         val wanted = hall + "ehall/photo"
         val loginUrl = ApiClient.casLoginUrl() + "?service=" + URLEncoder.encode(wanted, "UTF-8")
         shadowOf(webView).webViewClient.onPageStarted(webView, loginUrl, null)
-        assertTrue(StartSteps.waitFor { shadowOf(webView).lastLoadedUrl == wanted })
+        assertTrue(waitFor { shadowOf(webView).lastLoadedUrl == wanted })
         assertTrue(CookieManager.getInstance().getCookie(wanted).contains(EHallHandlers.COOKIE + "=TGT-"))
     }
 
@@ -153,9 +166,13 @@ class EHallTest {
         val png = ByteArrayOutputStream().also {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
+        // The gallery's new entry (the first insert of the run) takes the file
+        val file = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), file)
         DownloadHandler.onDownloadStart("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "", "", "image/png", 0)
-        assertTrue(StartSteps.waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" })
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" })
         val saved = shadowOf(app.contentResolver).insertStatements.single { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
         assertEquals("image/png", saved.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        assertTrue(file.size() > 0)
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import com.briletia.fzuhelper.course.ui.grade.activity.GradeActivity
 import com.briletia.fzuhelper.main.module.common.NewAboutActivity
 import com.briletia.fzuhelper.main.module.common.StartSteps.ACCOUNT
 import com.briletia.fzuhelper.main.module.common.StartSteps.PASSWORD
@@ -21,7 +21,6 @@ import com.briletia.fzuhelper.main.module.user.activity.LoginActivity
 import com.briletia.fzuhelper.model.db.RoomDB
 import com.briletia.fzuhelper.ui.BrowserActivity
 import com.helper.west2ol.fzuhelper.R
-import com.karumi.dexter.DexterActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -45,7 +45,7 @@ import unnamed.JwchSession
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app = RuntimeEnvironment.getApplication()
 
     private suspend fun captcha(): String {
         ApiClient.captchaApi().getCaptcha().bytes()
@@ -77,7 +77,13 @@ class SettingsTest {
 
     private fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
 
-    private fun positiveButton() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+
+    /** Taps 确定 on the dialog on screen. */
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
 
     @Test
     fun eachSettingsRowOpensItsScreen() {
@@ -118,22 +124,16 @@ class SettingsTest {
         CalendarContract.Events.CONTENT_URI, null, "${CalendarContract.Events.SYNC_DATA1} = ?", arrayOf("$type"), null
     )!!.use { it.count }
 
-    /** Taps the switch and answers Dexter's permission screen, as the system does once the permission is granted. */
-    private fun toggleWithPermission(activity: Activity, row: Int) {
-        activity.switchOf(row).performClick()
-        Robolectric.buildActivity(DexterActivity::class.java, activity.started()).create()
-    }
-
     @Test
     fun timetableExportWritesOneEventPerClassMeetingAndSwitchingOffRemovesThem() = runBlocking {
         JwchRepository.fetchTimetable(null)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val screen = open<NotificationSettingsActivity>()
-        toggleWithPermission(screen, R.id.m3)
+        screen.switchOf(R.id.m3).performClick()
         // 数据结构 x2, 组成原理, 概率论, 体育: 16 + 16 + 17 + 16 + 16 weeks; 数据结构实验 the odd weeks 3..15: 7
         assertTrue(waitFor { events(0) == 88 })
         assertTrue(AppSettings.isCourseCalendarExportEnabled)
-        toggleWithPermission(screen, R.id.m3)
+        screen.switchOf(R.id.m3).performClick()
         assertTrue(waitFor { events(0) == 0 })
         assertFalse(AppSettings.isCourseCalendarExportEnabled)
     }
@@ -145,12 +145,12 @@ class SettingsTest {
         assertEquals(5, room.getInstance().getFDScoreDao().queryFDScoreList().size)
         val screen = open<ClearDataActivity>()
         screen.findViewById<View>(R.id.a0p).performClick()
+        idle()
         assertTrue(screen.findViewById<View>(R.id.cs).isShown)
         val list = screen.findViewById<RecyclerView>(R.id.tn)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         screen.findViewById<View>(R.id.cs).performClick()
-        positiveButton().performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        confirm()
         assertTrue(room.getInstance().getFDScoreDao().queryFDScoreList().isEmpty())
         assertEquals("管理", screen.findViewById<TextView>(R.id.a0p).text.toString())
         assertFalse(screen.findViewById<View>(R.id.cs).isShown)
@@ -203,12 +203,33 @@ class SettingsTest {
     fun loggingOutReturnsToTheLoginScreen() {
         val settings = open<NewSettingsActivity>()
         settings.findViewById<View>(R.id.md).performClick()
-        positiveButton().performClick()
+        confirm()
         val intent = settings.started()
         assertEquals(LoginActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(AppSettings.isLoggedIn())
         assertEquals("", AppSettings.getStoredPassword())
         assertEquals("", JwchSession.current.userId())
+    }
+
+    private fun Activity.rowValue(row: Int) = findViewById<View>(row).findViewById<TextView>(R.id.info_row_value).text.toString()
+
+    @Test
+    fun collectedInfoShowsTheStoredProfileAndPermissionsTheirStatus() = runBlocking {
+        assertTrue(JwchRepository.fetchUserInfo())
+        val info = open<CollectedInfoActivity>()
+        assertEquals("林晓雨", info.rowValue(R.id.info_row_name))
+        assertEquals(ACCOUNT, info.rowValue(R.id.info_row_account))
+        info.findViewById<View>(R.id.info_row_grade).performClick()
+        assertEquals(GradeActivity::class.java.name, info.started().component!!.className)
+
+        val controller = Robolectric.buildActivity(PermissionsActivity::class.java).setup()
+        val permissions = controller.get()
+        assertEquals("去设置", permissions.rowValue(R.id.info_row_camera))
+        permissions.findViewById<View>(R.id.info_row_camera).performClick()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(permissions).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        controller.pause().stop().restart().resume()
+        assertEquals("已允许", permissions.rowValue(R.id.info_row_camera))
     }
 }
