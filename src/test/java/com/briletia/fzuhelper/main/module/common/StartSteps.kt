@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,9 +16,11 @@ import android.widget.TextView
 import com.briletia.fzuhelper.main.module.user.activity.LoginActivity
 import com.helper.west2ol.fzuhelper.R
 import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.JwchHandlers
+import stubs.calendar.CalendarProviderStandIn
 import stubs.server.StandInServer
 import unnamed.ApiClient
 import unnamed.JwchSession
@@ -31,6 +34,8 @@ object StartSteps {
     /** Starts the stand-in server and points every client of the app at it. */
     fun startServer() {
         ApiClient.baseUrlOverride = StandInServer.start()
+        // Robolectric has no calendar provider: the stand-in holds the exported events.
+        Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
     }
 
     /** Runs the main looper until [done] holds (network replies arrive on other threads), at most [ms] of real time. */
