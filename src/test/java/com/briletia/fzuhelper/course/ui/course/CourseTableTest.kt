@@ -1,5 +1,6 @@
 package com.briletia.fzuhelper.course.ui.course
 
+import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
 import android.appwidget.AppWidgetManager
 import android.os.Looper
 import android.view.View
@@ -50,16 +51,6 @@ class CourseTableTest {
         AppSettings.setLoginState(true)
     }
 
-    /** Runs the main looper until [done] holds (replies and Room arrive on other threads). */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     private fun dialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
 

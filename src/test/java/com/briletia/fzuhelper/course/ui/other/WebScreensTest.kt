@@ -1,5 +1,6 @@
 package com.briletia.fzuhelper.course.ui.other
 
+import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
@@ -36,15 +37,6 @@ class WebScreensTest {
         ApiClient.baseUrlOverride = null
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     @Test
     fun jwchPageLoadsWithTheSessionCookieAndTheUserId() {

@@ -1,5 +1,6 @@
 package com.briletia.fzuhelper.tools.ui.ehall
 
+import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -62,15 +63,6 @@ class EHallTest {
         ApiClient.baseUrlOverride = null
     }
 
-    /** Runs the main looper until [done] holds (replies come on other threads). */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end && !done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     private fun login(fromLogout: Boolean = false) = Robolectric.buildActivity(
         EHallLoginActivity::class.java, Intent(app, EHallLoginActivity::class.java).putExtra("isFromLogout", fromLogout)

@@ -1,5 +1,6 @@
 package com.briletia.fzuhelper.course.ui.xuanke.activity
 
+import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -41,15 +42,6 @@ class XuanKeScreensTest {
         ApiClient.baseUrlOverride = null
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     private fun views(activity: Activity, id: Int): List<View> {
         val found = ArrayList<View>()
