@@ -22,8 +22,8 @@ import kotlin.random.Random
  * term; login 410 wrong password, 411 wrong captcha, 412 locked after too many wrong passwords,
  * 413 no such account, 414 weak password (change it first); password 420 old password wrong,
  * 421 new password too weak; course selection 430 teaching evaluation (pingyi) not done,
- * 431 not in the selection period, 432 nothing changed, 433 not enough points, 434 class full,
- * 435 not selected.
+ * 431 not in the selection period (bidding only: a withdrawal works at any time), 432 nothing
+ * changed, 433 not enough points, 434 class full, 435 not selected.
  *
  * Paths:
  * - GET  jwch/captcha                 PNG, a new 4-digit code for the session (single use)
@@ -328,7 +328,6 @@ object JwchHandlers : StandInModule {
         val offer = data.offers.firstOrNull { it.code == code && it.kind == req.param("kind") }
         val mine = selection(a, code)
         if (offer == null || mine == null) return fail(435, "未选该课程")
-        if (!isOpen()) return fail(431, "现在不是选课时间")
         a.selected.remove(mine)
         offer.taken--
         return Reply.json(mapOf("code" to 200, "info" to "退选成功"))

@@ -110,9 +110,11 @@ object StandInServer {
         val path: String = exchange.requestURI.rawPath.trimStart('/')
         val body: ByteArray = exchange.requestBody.readBytes()
         val query: Map<String, String> = parseForm(exchange.requestURI.rawQuery)
-        val form: Map<String, String> =
+        /** Parsed when a handler asks, so a body that isn't a form reaches no parser on a path with no handler. */
+        val form: Map<String, String> by lazy {
             if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded"))
                 parseForm(String(body, Charsets.UTF_8)) else emptyMap()
+        }
         var pathParams: Map<String, String> = emptyMap()
         internal var newSession: Session? = null
 

@@ -23,7 +23,7 @@ import kotlin.reflect.KProperty
  * the second names of a value below are one-line delegates of its first name.
  */
 object AppSettings {
-    private const val FILE = "fzuhelper_settings"
+    private const val FILE = "app_settings"
     private const val WEEK_MILLIS = 7 * 24 * 3600 * 1000L
 
     private val prefs: SharedPreferences
@@ -40,6 +40,17 @@ object AppSettings {
     private class BoolPref(val key: String, val def: Boolean) : ReadWriteProperty<Any, Boolean> {
         override fun getValue(thisRef: Any, property: KProperty<*>) = prefs.getBoolean(key, def)
         override fun setValue(thisRef: Any, property: KProperty<*>, value: Boolean) = put(key, value)
+    }
+
+    /** A switch that also goes out on a flow when it is set, so that a screen can redraw at once. */
+    private class FlowPref(val key: String, val def: Boolean) : ReadWriteProperty<Any, Boolean> {
+        private val flow = MutableStateFlow(def)
+        override fun getValue(thisRef: Any, property: KProperty<*>) = prefs.getBoolean(key, def)
+        override fun setValue(thisRef: Any, property: KProperty<*>, value: Boolean) {
+            put(key, value)
+            flow.value = value
+        }
+        fun flow(): MutableStateFlow<Boolean> = flow.also { it.value = prefs.getBoolean(key, def) }
     }
 
     /** `AppSettings.instance.x` and `AccountManager.instance.x` callers. */
@@ -159,22 +170,18 @@ object AppSettings {
     fun savePendingGrades(keys: List<String>) = addPendingGrades(keys)
 
     // ---- course table and notification switches ----
-    /** Exams (type 2) shown in the timetable. */
-    var isTimetableExportEnabled by BoolPref("show_exams", true)
+    private val showExams = FlowPref("show_exams", true)
+    /** Exams (type 2) shown in the timetable; the table redraws when it changes. */
+    var isTimetableExportEnabled by showExams
+    fun isShowFinishedFlag() = showExams.flow()
     /** Experiments (type 3) shown in the timetable. */
     var isTimetableExportAltEnabled by BoolPref("show_experiments", true)
     fun isShowFinished() = isTimetableExportEnabled
     fun isShowOther() = isTimetableExportAltEnabled
-    private val showNonCurrentWeekFlow = MutableStateFlow(false)
-    var isShowNonCurrentWeekEnabled: Boolean
-        get() = prefs.getBoolean("show_non_current_week", false)
-        set(value) {
-            put("show_non_current_week", value)
-            showNonCurrentWeekFlow.value = value
-        }
+    private val showNonCurrentWeek = FlowPref("show_non_current_week", false)
+    var isShowNonCurrentWeekEnabled by showNonCurrentWeek
     fun isSemesterSet() = isShowNonCurrentWeekEnabled
-    fun isSemesterSetFlag(): MutableStateFlow<Boolean> =
-        showNonCurrentWeekFlow.also { it.value = isShowNonCurrentWeekEnabled }
+    fun isSemesterSetFlag() = showNonCurrentWeek.flow()
     var isSwipeWeekSwitchEnabled by BoolPref("swipe_week", true)
     var isAutoImportCourseEnabled by BoolPref("auto_import_course", false)
     var isCourseCalendarExportEnabled by BoolPref("calendar_courses", false)

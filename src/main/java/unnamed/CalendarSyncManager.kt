@@ -23,7 +23,7 @@ object CalendarSyncManager {
     const val TYPE_EXAM = 2
     const val TYPE_EXPERIMENT = 3
 
-    private const val ACCOUNT = "fzuhelper"
+    private const val ACCOUNT = "campus_helper"
 
     val instance: CalendarSyncManager get() = this
 
@@ -134,7 +134,7 @@ object CalendarSyncManager {
             put(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT)
             put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
             put(CalendarContract.Calendars.NAME, ACCOUNT)
-            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "福uu")
+            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "校园助手")
             put(CalendarContract.Calendars.CALENDAR_COLOR, Color.rgb(0x1E, 0x88, 0xE5))
             put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER)
             put(CalendarContract.Calendars.OWNER_ACCOUNT, ACCOUNT)

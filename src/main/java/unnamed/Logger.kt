@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 object Logger {
-    const val TAG = "fzuhelper"
+    const val TAG = "campus_helper"
 
     fun d(tag: String, msg: String) {
         Log.d(tag, msg)

@@ -7,8 +7,9 @@ import com.briletia.fzuhelper.main.module.user.activity.LoginActivity
 
 object LoginHelper {
     /**
-     * Logs out: clears the login state and the passwords, the sessions (HTTP and WebView cookies) and
-     * this account's grade push subscriptions, then opens the login screen as a new task.
+     * Logs out: clears the login state and the passwords (the e-hall's account too), the sessions
+     * (HTTP and WebView cookies) and this account's grade push subscriptions, then opens the login
+     * screen as a new task.
      */
     fun logout(context: Context) {
         PushManager.cancel(AppSettings.gradePushItems)
@@ -16,6 +17,8 @@ object LoginHelper {
         AppSettings.setLoginState(false)
         AppSettings.setPassword("")
         AppSettings.setSavedPassword("")
+        AppSettings.setEhallAccount("")
+        AppSettings.setEhallPassword("")
         ApiClient.cookieJar.clear()
         JwchSession.current.setUserId("")
         CookieManager.getInstance().removeAllCookies(null)

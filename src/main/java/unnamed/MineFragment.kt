@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import com.briletia.fzuhelper.main.module.settings.activity.CollectedInfoActivity
+import com.briletia.fzuhelper.main.module.settings.activity.NewChangePasswordActivity
 import com.briletia.fzuhelper.main.module.settings.activity.NewSettingsActivity
+import com.briletia.fzuhelper.main.module.settings.activity.PermissionsActivity
 import com.briletia.fzuhelper.main.module.user.activity.UserInfoDetailActivity
 import com.helper.west2ol.fzuhelper.R
 
 /**
- * 我的: the student's name and number, and the rows that open the profile and the settings screens.
+ * 我的: the student's name and number, and the rows that open the account's own screens (profile,
+ * password, collected information, permissions) and the settings.
  */
 class MineFragment : BaseFragment() {
 
@@ -18,8 +22,13 @@ class MineFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.mine_profile).setOnClickListener {
             startActivityForResult(Intent(requireContext(), UserInfoDetailActivity::class.java), REQUEST_USER_INFO)
         }
-        requireView().findViewById<TextView>(R.id.mine_settings).setOnClickListener {
-            startActivity(Intent(requireContext(), NewSettingsActivity::class.java))
+        mapOf(
+            R.id.mine_password to NewChangePasswordActivity::class.java,
+            R.id.mine_collected_info to CollectedInfoActivity::class.java,
+            R.id.mine_permissions to PermissionsActivity::class.java,
+            R.id.mine_settings to NewSettingsActivity::class.java,
+        ).forEach { (row, screen) ->
+            requireView().findViewById<TextView>(row).setOnClickListener { startActivity(Intent(requireContext(), screen)) }
         }
     }
 

@@ -5,9 +5,8 @@ import android.content.Intent
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import com.briletia.fzuhelper.main.module.common.FragmentContainerActivity
 
-/** The app's dynamic shortcuts (API 25+): one per enabled tool id, opening it in FragmentContainerActivity. */
+/** The app's dynamic shortcuts (API 25+): one per enabled tool id, opening it as its toolbox tile does. */
 object ShortcutUtils {
     /** Rebuilds the shortcuts from the stored ids (100 课程表, 101 查成绩, 0 学业状况), named and drawn as their tools. */
     @JvmStatic
@@ -16,11 +15,7 @@ object ShortcutUtils {
             ShortcutInfoCompat.Builder(context, "shortcut_${tab.id}")
                 .setShortLabel(tab.name)
                 .setIcon(IconCompat.createWithResource(context, tab.icon))
-                .setIntent(
-                    Intent(context, FragmentContainerActivity::class.java)
-                        .setAction(Intent.ACTION_VIEW)
-                        .putExtra("shortcut", tab.id.toString())
-                )
+                .setIntent(tab.intent(context).setAction(Intent.ACTION_VIEW))
                 .build()
         }
         ShortcutManagerCompat.setDynamicShortcuts(context, shortcuts)

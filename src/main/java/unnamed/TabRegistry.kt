@@ -17,25 +17,23 @@ import com.briletia.fzuhelper.tools.ui.ehall.activity.EHallWebViewActivity
 import com.helper.west2ol.fzuhelper.R
 
 /**
- * One tool: a fragment shown in FragmentContainerActivity, or a screen of its own that [start] opens.
+ * One tool: a fragment shown in FragmentContainerActivity, or a screen of its own. [intent] is the one
+ * way to open it, for the toolbox tiles and the launcher shortcuts alike.
  */
 class TabItem(
     val id: Int,
     val name: String,
     val icon: Int,
     private val fragment: (() -> Fragment)? = null,
-    private val start: ((Context) -> Unit)? = null,
+    private val screen: ((Context) -> Intent)? = null,
 ) {
     val key get() = id
     fun hasFragment() = fragment != null
     fun fragmentFactory(): Any = fragment!!()
-    fun open(ctx: Context) {
-        if (hasFragment()) {
-            ctx.startActivity(Intent(ctx, FragmentContainerActivity::class.java).putExtra("currentTabIndex", id))
-        } else {
-            start!!(ctx)
-        }
-    }
+    fun intent(ctx: Context): Intent =
+        if (hasFragment()) Intent(ctx, FragmentContainerActivity::class.java).putExtra("currentTabIndex", id)
+        else screen!!(ctx)
+    fun open(ctx: Context) = ctx.startActivity(intent(ctx))
 }
 
 /**
@@ -48,28 +46,28 @@ object TabRegistry {
     const val ACADEMIC_STATUS = 0
     const val ALL_TOOLS = 102
 
-    private fun <T> activity(type: Class<T>): (Context) -> Unit = { it.startActivity(Intent(it, type)) }
+    private fun <T> activity(type: Class<T>): (Context) -> Intent = { Intent(it, type) }
 
     /** In the order of the toolbox grid. */
     private val tabList = listOf(
         TabItem(COURSE_TABLE, "课程表", R.drawable.toolbox_ic_course, fragment = { CourseTableFragment() }),
-        TabItem(SCORES, "查成绩", R.drawable.toolbox_ic_score, start = activity(GradeActivity::class.java)),
-        TabItem(ACADEMIC_STATUS, "学业状况", R.drawable.toolbox_ic_status, start = {
-            JwchContainerActivity.launch(it, "/jwch/page/home?id={id}", "学业状况")
+        TabItem(SCORES, "查成绩", R.drawable.toolbox_ic_score, screen = activity(GradeActivity::class.java)),
+        TabItem(ACADEMIC_STATUS, "学业状况", R.drawable.toolbox_ic_status, screen = {
+            Intent(it, JwchContainerActivity::class.java).putExtra("url", "/jwch/page/home?id={id}").putExtra("title", "学业状况")
         }),
-        TabItem(2, "学期选课", R.drawable.toolbox_ic_xuanke, start = activity(TermXuanKeActivity::class.java)),
-        TabItem(3, "校选课", R.drawable.toolbox_ic_xuanke, start = activity(XiaoXuanKeActivity::class.java)),
-        TabItem(8, "办事大厅", R.drawable.toolbox_ic_ehall, start = {
+        TabItem(2, "学期选课", R.drawable.toolbox_ic_xuanke, screen = activity(TermXuanKeActivity::class.java)),
+        TabItem(3, "校选课", R.drawable.toolbox_ic_xuanke, screen = activity(XiaoXuanKeActivity::class.java)),
+        TabItem(8, "办事大厅", R.drawable.toolbox_ic_ehall, screen = {
             // The hall's own sign-in first; once its password is kept, the hall itself.
             if (UserPrefs.getSavedPassword().isEmpty()) {
-                it.startActivity(Intent(it, EHallLoginActivity::class.java))
+                Intent(it, EHallLoginActivity::class.java)
             } else {
-                it.startActivity(Intent(it, EHallWebViewActivity::class.java)
-                    .putExtra("url", ApiClient.baseUrl(ApiClient.EHALL_URL)).putExtra("title", "办事大厅"))
+                Intent(it, EHallWebViewActivity::class.java)
+                    .putExtra("url", ApiClient.baseUrl(ApiClient.EHALL_URL)).putExtra("title", "办事大厅")
             }
         }),
-        TabItem(5, "校园地图", R.drawable.toolbox_ic_map, start = activity(SchoolMapActivity::class.java)),
-        TabItem(4, "桌面小部件", R.drawable.toolbox_ic_widget, start = activity(AddWidgetActivity::class.java)),
+        TabItem(5, "校园地图", R.drawable.toolbox_ic_map, screen = activity(SchoolMapActivity::class.java)),
+        TabItem(4, "桌面小部件", R.drawable.toolbox_ic_widget, screen = activity(AddWidgetActivity::class.java)),
         TabItem(ALL_TOOLS, "全部工具", R.drawable.toolbox_ic_more, fragment = { NewMoreFragment() }),
     )
     private val tabMap = tabList.associateBy { it.id }

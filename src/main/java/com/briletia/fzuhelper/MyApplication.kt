@@ -6,6 +6,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.commonsdk.UMConfigure
 import unnamed.ApiClient
 import unnamed.DataManager
+import unnamed.ShortcutUtils
 
 class MyApplication : Application() {
 
@@ -23,6 +24,8 @@ class MyApplication : Application() {
         }
         // The analytics and crash-report SDKs start only once the user has accepted the agreement.
         if (DataManager.isAgreementAccepted()) initSdk()
+        // The launcher's shortcuts follow the stored list from the first start.
+        ShortcutUtils.refresh(this)
     }
 
     /** Starts the consent-gated SDKs; LoginActivity calls it when the agreement is accepted. */
@@ -34,8 +37,8 @@ class MyApplication : Application() {
     }
 
     companion object {
-        private const val UMENG_APP_KEY = "fzuhelper"
-        private const val BUGLY_APP_ID = "fzuhelper"
+        private const val UMENG_APP_KEY = "campus_helper"
+        private const val BUGLY_APP_ID = "campus_helper"
         private const val BUGLY_URL = "https://android.bugly.qq.com/rqd/async"
         private lateinit var app: MyApplication
 

@@ -14,7 +14,10 @@ import com.helper.west2ol.fzuhelper.R;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** Binds the pull gesture of the refresh layout to viewModel.showEmptyState() (reload the courses). */
+/**
+ * Binds the pull gesture of the refresh layout to viewModel.showEmptyState() (reload the courses),
+ * and the page's scroll to viewModel.selectedIndex, which every page and the period column share.
+ */
 public class FragmentCourseContentBindingImpl extends FragmentCourseContentBinding {
     private static final SparseIntArray sViewsWithIds;
 
@@ -33,8 +36,10 @@ public class FragmentCourseContentBindingImpl extends FragmentCourseContentBindi
     }
 
     private FragmentCourseContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (FrameLayout) bindings[1], (PtrFrameLayout) bindings[2],
+        super(bindingComponent, root, 1, (FrameLayout) bindings[1], (PtrFrameLayout) bindings[2],
                 (CourseScrollView) bindings[3], (WeekDayHeaderView) bindings[4]);
+        // A page bound before its first layout can't scroll yet; it takes the shared scroll once laid out.
+        scrollView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> applyScroll());
         setRootTag(root);
         invalidateAll();
     }
@@ -63,9 +68,20 @@ public class FragmentCourseContentBindingImpl extends FragmentCourseContentBindi
         requestRebind();
     }
 
+    private void applyScroll() {
+        CourseViewModel viewModel = mViewModel;
+        Integer y = viewModel == null ? null : viewModel.getSelectedIndex().getValue();
+        if (y != null && scrollView.getScrollY() != y) {
+            scrollView.scrollTo(0, y);
+        }
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        synchronized (this) {
+            mDirtyFlags |= 1L << localFieldId;
+        }
+        return true;
     }
 
     @Override
@@ -74,10 +90,12 @@ public class FragmentCourseContentBindingImpl extends FragmentCourseContentBindi
             mDirtyFlags = 0;
         }
         final CourseViewModel viewModel = mViewModel;
+        updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getSelectedIndex());
         if (viewModel == null) {
             refreshLayout.setPtrHandler(null);
             return;
         }
+        applyScroll();
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -44,7 +44,7 @@ class CourseViewModel(
     private val loadingState: LiveData<Boolean> = AppSettings.isLoadingLiveData()
     private val cacheFlow = AppSettings.isSemesterSetFlag().asStateFlow()
     private val networkFlow = AppSettings.isSemesterSetFlag().asStateFlow()
-    private val dbFlow = AppSettings.isSemesterSetFlag().asStateFlow()
+    private val dbFlow = AppSettings.isShowFinishedFlag().asStateFlow()
     private val weekFlow = MutableStateFlow(0).asStateFlow()
     val selectedWeek = MutableLiveData<Int>()
     private val weekCount = MutableLiveData<Int>()

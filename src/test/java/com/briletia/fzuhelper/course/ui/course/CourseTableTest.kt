@@ -3,6 +3,8 @@ package com.briletia.fzuhelper.course.ui.course
 import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
 import android.appwidget.AppWidgetManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -117,6 +119,9 @@ class CourseTableTest {
         assertEquals(3 to 5, exam.day to exam.period)
         val body = page(table, 9)!!.binding.layoutBody
         assertTrue((0 until body.childCount).any { (body.getChildAt(it) as? FrameLayout)?.getChildAt(0).let { t -> t is TextView && t.text == "考" } })
+        // 导出到课程表 off: the table redraws without its exams at once
+        AppSettings.isTimetableExportEnabled = false
+        assertTrue(waitFor(2000) { blocks(page(table, 9)!!).let { b -> b.isNotEmpty() && b.none { it.name.startsWith("[考试]") } } })
     }
 
     @Test
@@ -143,6 +148,57 @@ class CourseTableTest {
     }
 
     private fun CourseTableFragment.viewModel(): CourseViewModel = binding.viewModel!!
+
+    /** A finger dragging across [pager] from its right edge to its left, as a user swipes to the next week. */
+    private fun swipeToNextWeek(pager: View) {
+        val start = SystemClock.uptimeMillis()
+        fun touch(step: Int, action: Int) = MotionEvent.obtain(start, start + step * 10L, action,
+            pager.width * (0.9f - step * 0.08f), pager.height / 2f, 0).also { pager.dispatchTouchEvent(it); it.recycle() }
+        touch(0, MotionEvent.ACTION_DOWN)
+        (1..10).forEach { touch(it, MotionEvent.ACTION_MOVE) }
+        touch(10, MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The on-screen top of a view. */
+    private fun top(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+
+    @Test
+    fun afterScrollingOneWeekTheNextWeeksBlocksSitBesideTheirPeriods() {
+        val (_, table) = courseTab()
+        shownBlocks(table, 5)
+        val week5 = page(table, 5)!!
+        assertEquals(table.binding.timeColumn.height, week5.binding.layoutBody.height)
+        week5.binding.scrollView.scrollTo(0, ScreenUtils.dp(120))
+        swipeToNextWeek(table.binding.pagerCourse)
+        assertTrue(waitFor { table.binding.pagerCourse.currentItem == 5 })
+        fun blocksBesideTheirPeriods(week: Int) {
+            val blocks = shownBlocks(table, week)
+            val body = page(table, week)!!.binding.layoutBody
+            assertTrue(waitFor { page(table, week)!!.binding.scrollView.scrollY == ScreenUtils.dp(120) })
+            assertEquals(ScreenUtils.dp(120), table.binding.scrollView.scrollY)
+            val first = (0 until body.childCount).map { body.getChildAt(it) }.first { it is TextView }
+            assertEquals(top(table.binding.timeColumn.getChildAt(blocks.first().period - 1)), top(first))
+        }
+        blocksBesideTheirPeriods(6)
+        // A week whose page did not exist yet
+        table.viewModel().curPage.value = 8
+        blocksBesideTheirPeriods(9)
+    }
+
+    @Test
+    fun swipingChangesTheWeekOnlyWhileItsSwitchIsOn() {
+        AppSettings.isSwipeWeekSwitchEnabled = false
+        val (_, table) = courseTab()
+        shownBlocks(table, 5)
+        swipeToNextWeek(table.binding.pagerCourse)
+        assertEquals(4, table.binding.pagerCourse.currentItem)
+        table.viewModel().curPage.value = 7
+        assertTrue(waitFor { table.binding.pagerCourse.currentItem == 7 })
+        AppSettings.isSwipeWeekSwitchEnabled = true
+        swipeToNextWeek(table.binding.pagerCourse)
+        assertTrue(waitFor { table.binding.pagerCourse.currentItem == 8 })
+    }
 
     @Test
     fun widgetsShowThisWeeksTableAndThePinRowsWork() {

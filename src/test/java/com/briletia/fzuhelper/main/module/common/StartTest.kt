@@ -6,8 +6,13 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
 import com.briletia.fzuhelper.course.ui.course.CourseTableFragment
+import com.briletia.fzuhelper.course.ui.course.NewAddCourseActivity
+import com.briletia.fzuhelper.main.module.settings.activity.CollectedInfoActivity
+import com.briletia.fzuhelper.main.module.settings.activity.NewChangePasswordActivity
 import com.briletia.fzuhelper.main.module.settings.activity.NewSettingsActivity
+import com.briletia.fzuhelper.main.module.settings.activity.PermissionsActivity
 import com.briletia.fzuhelper.main.module.user.activity.LoginActivity
 import com.briletia.fzuhelper.main.module.user.activity.UserInfoDetailActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -86,7 +91,20 @@ class StartTest {
     }
 
     @Test
-    fun mineTabOpensProfileAndSettings() {
+    fun courseTabsMenuIsOnTheMainScreensBar() {
+        loggedIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bar = main.findViewById<Toolbar>(R.id.yr)
+        assertTrue(StartSteps.waitFor { bar.menu.findItem(R.id.p5) != null })
+        assertEquals(listOf("添加课程", "课表设置"), listOf(R.id.p5, R.id.pl).map { bar.menu.findItem(it).title.toString() })
+        bar.menu.performIdentifierAction(R.id.p5, 0)
+        assertEquals(NewAddCourseActivity::class.java.name, started(main).component!!.className)
+        main.findViewById<BottomNavigationView>(R.id.qz).selectedItemId = R.id.pr
+        assertTrue(StartSteps.waitFor { bar.menu.findItem(R.id.p5) == null })
+    }
+
+    @Test
+    fun mineTabOpensTheAccountsScreensAndSettings() {
         loggedIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.qz).selectedItemId = R.id.ps
@@ -95,7 +113,12 @@ class StartTest {
         main.findViewById<View>(R.id.mine_profile).performClick()
         val profile = shadowOf(main).nextStartedActivityForResult
         assertEquals(UserInfoDetailActivity::class.java.name, profile.intent.component!!.className)
-        main.findViewById<View>(R.id.mine_settings).performClick()
-        assertEquals(NewSettingsActivity::class.java.name, started(main).component!!.className)
+        mapOf(
+            R.id.mine_password to NewChangePasswordActivity::class.java, R.id.mine_collected_info to CollectedInfoActivity::class.java,
+            R.id.mine_permissions to PermissionsActivity::class.java, R.id.mine_settings to NewSettingsActivity::class.java,
+        ).forEach { (row, screen) ->
+            main.findViewById<View>(row).performClick()
+            assertEquals(screen.name, started(main).component!!.className)
+        }
     }
 }

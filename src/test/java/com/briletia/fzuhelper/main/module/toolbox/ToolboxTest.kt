@@ -5,10 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briletia.fzuhelper.course.ui.course.CourseTableFragment
 import com.briletia.fzuhelper.course.ui.grade.activity.GradeActivity
+import com.briletia.fzuhelper.course.ui.other.JwchContainerActivity
 import com.briletia.fzuhelper.main.module.common.FragmentContainerActivity
 import com.briletia.fzuhelper.ui.BrowserActivity
 import com.helper.west2ol.fzuhelper.R
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import stubs.server.StandInServer
@@ -113,14 +116,18 @@ class ToolboxTest {
         waitFor { learn.childCount > 0 }
         learn.getChildAt(0).performClick()
         assertTrue(host.isFinishing)
-        assertEquals("com.briletia.fzuhelper.course.ui.other.JwchContainerActivity",
-            shadowOf(host).nextStartedActivity.component!!.className)
+        assertEquals(JwchContainerActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 
     @Test
-    fun shortcut100ShowsTheCourseTable() {
-        val intent = Intent().putExtra("shortcut", "100")
-        val host = Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup().get()
+    fun launcherShortcutsFromTheFirstStartOpenTheirTools() {
+        val shortcuts = ShortcutManagerCompat.getDynamicShortcuts(RuntimeEnvironment.getApplication()).associateBy { it.shortLabel.toString() }
+        assertEquals(setOf("课程表", "查成绩", "学业状况"), shortcuts.keys)
+        assertEquals(GradeActivity::class.java.name, shortcuts.getValue("查成绩").intent.component!!.className)
+        val status = shortcuts.getValue("学业状况").intent
+        assertEquals(JwchContainerActivity::class.java.name, status.component!!.className)
+        assertEquals("学业状况", status.getStringExtra("title"))
+        val host = Robolectric.buildActivity(FragmentContainerActivity::class.java, shortcuts.getValue("课程表").intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(host.supportFragmentManager.findFragmentById(R.id.ow) is CourseTableFragment)
     }

@@ -19,6 +19,7 @@ import com.briletia.fzuhelper.main.module.common.StartSteps.startServer
 import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
 import com.briletia.fzuhelper.main.module.user.activity.LoginActivity
 import com.briletia.fzuhelper.model.db.RoomDB
+import com.briletia.fzuhelper.tools.ui.ehall.activity.EHallLoginActivity
 import com.briletia.fzuhelper.ui.BrowserActivity
 import com.helper.west2ol.fzuhelper.R
 import kotlinx.coroutines.runBlocking
@@ -42,6 +43,7 @@ import unnamed.ApiClient
 import unnamed.AppSettings
 import unnamed.JwchRepository
 import unnamed.JwchSession
+import unnamed.TabRegistry
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -168,8 +170,7 @@ class SettingsTest {
         assertFalse("shortcut_101" in shortcutIds())
         assertTrue("shortcut_100" in shortcutIds())
         screen.switchOf(R.id.mg).performClick()
-        val score = ShortcutManagerCompat.getDynamicShortcuts(app).first { it.id == "shortcut_101" }
-        assertEquals("101", score.intent.getStringExtra("shortcut"))
+        assertTrue("shortcut_101" in shortcutIds())
         assertEquals(listOf(0, 100, 101), AppSettings.getShortcuts().sorted())
     }
 
@@ -201,6 +202,8 @@ class SettingsTest {
 
     @Test
     fun loggingOutReturnsToTheLoginScreen() {
+        AppSettings.setEhallAccount(ACCOUNT)
+        AppSettings.setEhallPassword("Hall#2023")
         val settings = open<NewSettingsActivity>()
         settings.findViewById<View>(R.id.md).performClick()
         confirm()
@@ -210,6 +213,8 @@ class SettingsTest {
         assertFalse(AppSettings.isLoggedIn())
         assertEquals("", AppSettings.getStoredPassword())
         assertEquals("", JwchSession.current.userId())
+        // The next 办事大厅 asks for the hall's password again.
+        assertEquals(EHallLoginActivity::class.java.name, TabRegistry.getTabMap().getValue(8).intent(app).component!!.className)
     }
 
     private fun Activity.rowValue(row: Int) = findViewById<View>(row).findViewById<TextView>(R.id.info_row_value).text.toString()
