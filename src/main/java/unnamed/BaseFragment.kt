@@ -24,10 +24,19 @@ abstract class BaseFragment : Fragment() {
     open fun onViewCreated(savedInstanceState: Bundle?) = onViewReady(savedInstanceState)
     open fun onViewReady(savedInstanceState: Bundle?) {}
 
-    /** Sets the title of the hosting activity's action bar. */
+    private var toolbarTitle: String? = null
+
+    /** Sets the title of the hosting activity's action bar, again whenever this fragment is shown after being hidden. */
     fun setToolbarTitle(title: String) {
+        toolbarTitle = title
         activity?.title = title
     }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) toolbarTitle?.let { activity?.title = it }
+    }
+
     fun setTitle(title: String) = setToolbarTitle(title)
     fun setTitleText(title: String) = setToolbarTitle(title)
 }

@@ -414,6 +414,8 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
             } else {
                 transaction.show(newLF.fragment!!)
             }
+            // The bar starts empty for the new tab; its fragment sets its own title, if it has one.
+            setActionBarTitle()
             transaction.commit()
             currentItemId = newItemId
             if (ThemeManager.getThemeMode() == 0 ||

@@ -101,6 +101,13 @@ class StartTest {
         assertEquals(NewAddCourseActivity::class.java.name, started(main).component!!.className)
         main.findViewById<BottomNavigationView>(R.id.qz).selectedItemId = R.id.pr
         assertTrue(StartSteps.waitFor { bar.menu.findItem(R.id.p5) == null })
+        assertEquals("工具箱", bar.title)
+        // The mine tab sets no title: the bar keeps MainActivity's empty one
+        main.findViewById<BottomNavigationView>(R.id.qz).selectedItemId = R.id.ps
+        assertTrue(StartSteps.waitFor { main.findViewById<View>(R.id.mine_profile)?.isShown == true })
+        assertEquals("", bar.title.toString())
+        main.findViewById<BottomNavigationView>(R.id.qz).selectedItemId = R.id.p7
+        assertTrue(StartSteps.waitFor { bar.menu.findItem(R.id.p5) != null && bar.title == "课程表" })
     }
 
     @Test
