@@ -220,6 +220,12 @@ object JwchRepository {
                 type = 0
             }
         }
+        // The term comes first: the table redraws as soon as the courses are written, and reads it then.
+        AppSettings.setCourseList(table.terms)
+        AppSettings.setYear(year)
+        AppSettings.setTerm(term)
+        AppSettings.setTermStart(parseDay(table.start))
+        AppSettings.setMaxWeek(table.weeks)
         // Typed, so that Kotlin takes RoomDB's static field Companion and not its nested class.
         val room: RoomDB.Companion = RoomDB.Companion
         val db = room.getInstance()
@@ -229,11 +235,6 @@ object JwchRepository {
                 .forEach { dao.deleteCourseBean(it) }
             dao.insertCourseBeans(courses)
         })
-        AppSettings.setCourseList(table.terms)
-        AppSettings.setYear(year)
-        AppSettings.setTerm(term)
-        AppSettings.setTermStart(parseDay(table.start))
-        AppSettings.setMaxWeek(table.weeks)
     }
 
     /** All scores; an unreleased one has a placeholder containing "成绩". Empty when they could not be had. */
