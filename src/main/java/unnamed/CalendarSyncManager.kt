@@ -10,6 +10,7 @@ import com.briletia.fzuhelper.MyApplication
 import com.briletia.fzuhelper.model.db.bean.CourseBean
 import com.briletia.fzuhelper.model.db.bean.Exam
 import com.briletia.fzuhelper.model.db.bean.ExperimentBean
+import com.helper.west2ol.fzuhelper.R
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -134,7 +135,7 @@ object CalendarSyncManager {
             put(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT)
             put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
             put(CalendarContract.Calendars.NAME, ACCOUNT)
-            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "校园助手")
+            put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, context.getString(R.string.app_name))
             put(CalendarContract.Calendars.CALENDAR_COLOR, Color.rgb(0x1E, 0x88, 0xE5))
             put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER)
             put(CalendarContract.Calendars.OWNER_ACCOUNT, ACCOUNT)

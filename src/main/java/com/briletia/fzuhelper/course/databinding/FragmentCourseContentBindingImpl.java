@@ -29,6 +29,7 @@ public class FragmentCourseContentBindingImpl extends FragmentCourseContentBindi
         sViewsWithIds.put(R.id.mi, 4);
     }
 
+    /** Bit 0: viewModel.selectedIndex changed; bit 1: the variable viewModel changed. */
     private long mDirtyFlags = -1;
 
     public FragmentCourseContentBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -63,7 +64,7 @@ public class FragmentCourseContentBindingImpl extends FragmentCourseContentBindi
     public void setViewModel(CourseViewModel viewModel) {
         mViewModel = viewModel;
         synchronized (this) {
-            mDirtyFlags |= 1;
+            mDirtyFlags |= 1L << 1;
         }
         requestRebind();
     }
@@ -86,21 +87,22 @@ public class FragmentCourseContentBindingImpl extends FragmentCourseContentBindi
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         final CourseViewModel viewModel = mViewModel;
         updateLiveDataRegistration(0, viewModel == null ? null : viewModel.getSelectedIndex());
-        if (viewModel == null) {
-            refreshLayout.setPtrHandler(null);
-            return;
-        }
         applyScroll();
-        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
-            @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
-                viewModel.showEmptyState();
-            }
-        });
+        // A scroll only moves the page; the pull handler changes with the variable alone.
+        if ((dirtyFlags & (1L << 1)) != 0) {
+            refreshLayout.setPtrHandler(viewModel == null ? null : new PtrDefaultHandler() {
+                @Override
+                public void onRefreshBegin(PtrFrameLayout frame) {
+                    viewModel.showEmptyState();
+                }
+            });
+        }
     }
 }
