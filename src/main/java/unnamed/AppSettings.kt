@@ -174,8 +174,10 @@ object AppSettings {
     /** Exams (type 2) shown in the timetable; the table redraws when it changes. */
     var isTimetableExportEnabled by showExams
     fun isShowFinishedFlag() = showExams.flow()
-    /** Experiments (type 3) shown in the timetable. */
-    var isTimetableExportAltEnabled by BoolPref("show_experiments", true)
+    /** Experiments (type 3) shown in the timetable; the table redraws when it changes. */
+    private val showExperiments = FlowPref("show_experiments", true)
+    var isTimetableExportAltEnabled by showExperiments
+    fun isShowOtherFlag() = showExperiments.flow()
     fun isShowFinished() = isTimetableExportEnabled
     fun isShowOther() = isTimetableExportAltEnabled
     private val showNonCurrentWeek = FlowPref("show_non_current_week", false)

@@ -12,12 +12,6 @@ import android.widget.TextView
 import com.helper.west2ol.fzuhelper.R
 import unnamed.AppSettings
 import unnamed.BaseActivity
-import java.io.File
-import java.io.RandomAccessFile
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * 课表设置：选择课表显示的学期（以 "xuenian" 返回它在学期列表中的位置）；带有 "shotPath" 时显示在那里保存的课表截图。
@@ -48,22 +42,14 @@ class CourseSettingsActivity : BaseActivity() {
                 text = "课表截图保存在：$path"
                 visibility = View.VISIBLE
             }
-            // The table writes the file after starting this screen: the preview waits until the JPEG
-            // is whole (it ends with the marker FF D9).
-            launch {
-                while (!isWhole(File(path))) delay(100)
-                BitmapFactory.decodeFile(path)?.let {
-                    findViewById<ImageView>(R.id.course_settings_shot).apply {
-                        setImageBitmap(it)
-                        visibility = View.VISIBLE
-                    }
+            // The table starts this screen once the file is written.
+            BitmapFactory.decodeFile(path)?.let {
+                findViewById<ImageView>(R.id.course_settings_shot).apply {
+                    setImageBitmap(it)
+                    visibility = View.VISIBLE
                 }
             }
         }
-    }
-
-    private suspend fun isWhole(file: File) = withContext(Dispatchers.IO) {
-        file.length() > 2 && RandomAccessFile(file, "r").use { it.seek(it.length() - 2); it.readUnsignedShort() == 0xFFD9 }
     }
 
     /** "202301" (year, "0", term) reads as "2023学年 第1学期". */

@@ -31,6 +31,7 @@ import com.briletia.fzuhelper.course.widget.TableWidgetProvider
 import com.briletia.fzuhelper.view.WeekDayHeaderView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -228,6 +229,7 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
         // If there is no current page, the settings screen opens with an empty path and no
         // screenshot is taken.
         var path = ""
+        var written: Job? = null
         if (fragment != null && view != null) {
             val dir = ViewUtils.saveDirectory() ?: return
             val file = File(dir, "course" + System.currentTimeMillis())
@@ -245,36 +247,39 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
             val width = view.width
             val height = view.height
             if (width == 0 || height == 0) return
-            // The file is written on a background scope not tied to this fragment. The settings
-            // screen is started right away, before the image may be complete.
-            AppUtils.launchTask(GlobalScope, Dispatchers.IO, block = {
+            // The page is drawn here, on the main thread; only the file is written on a background
+            // scope, and the settings screen is started once it is complete.
+            val interval = ViewUtils.dp(8F)
+            // The bitmap height is the header plus the body, with an 8dp gap between them.
+            // The width is the width of the whole page.
+            val out = Bitmap.createBitmap(width, height1 + height2 + interval, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(out)
+            canvas.drawColor(if (AppSettings.themeMode() == AppCompatDelegate.MODE_NIGHT_NO) Color.WHITE else Color.DKGRAY)
+            header.draw(canvas)
+            // The body is drawn under the header and the gap, starting from the canvas
+            // origin after the translate.
+            canvas.translate(0F, height1.toFloat() + interval)
+            body.draw(canvas)
+            written = AppUtils.launchTask(GlobalScope, Dispatchers.IO, block = {
                 BufferedOutputStream(FileOutputStream(file)).use {
-                    val interval = ViewUtils.dp(8F)
-                    // The bitmap height is the header plus the body, with an 8dp gap between them.
-                    // The width is the width of the whole page.
-                    val out = Bitmap.createBitmap(width, height1 + height2 + interval, Bitmap.Config.ARGB_8888)
-                    val canvas = Canvas(out)
-                    canvas.drawColor(if (AppSettings.themeMode() == AppCompatDelegate.MODE_NIGHT_NO) Color.WHITE else Color.DKGRAY)
-                    header.draw(canvas)
-                    // The body is drawn under the header and the gap, starting from the canvas
-                    // origin after the translate.
-                    canvas.translate(0F, height1.toFloat() + interval)
-                    body.draw(canvas)
                     out.compress(Bitmap.CompressFormat.JPEG, 100, it)
                     it.flush()
                     out.recycle()
                 }
             })
         }
-        val args = Bundle().apply {
-            putString("shotPath", path)
-            // The page index is turned into a 1-based week number.
-            putInt("shotIndex", binding.pagerCourse.currentItem + 1)
-            putInt("xuenian", viewModel.currentWeek)
+        launch {
+            written?.join()
+            val args = Bundle().apply {
+                putString("shotPath", path)
+                // The page index is turned into a 1-based week number.
+                putInt("shotIndex", binding.pagerCourse.currentItem + 1)
+                putInt("xuenian", viewModel.currentWeek)
+            }
+            val intent = Intent(context, CourseSettingsActivity::class.java)
+            intent.putExtras(args)
+            startActivityForResult(intent, 0)
         }
-        val intent = Intent(context, CourseSettingsActivity::class.java)
-        intent.putExtras(args)
-        startActivityForResult(intent, 0)
     }
 
     private fun updateWidget() {
@@ -290,12 +295,12 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 0) shotMenuItem?.isEnabled = true
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // A missing intent or extra falls back to 0.
             val field = data?.getIntExtra("xuenian", 0) ?: 0
             viewModel.selectedWeek.value = field
             viewModel.currentWeek = field
-            shotMenuItem?.isEnabled = true
         }
     }
 
@@ -323,7 +328,7 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
             }
             R.id.pl -> if (item.isEnabled) {
                 // The item is disabled so a second tap cannot start another capture. It is enabled
-                // again only when settings return RESULT_OK, or when emptyFlag changes.
+                // again when settings return, or when emptyFlag changes.
                 item.isEnabled = false
                 actionManual()
             }

@@ -2,6 +2,7 @@ package com.briletia.fzuhelper.course.ui.course
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import com.briletia.fzuhelper.model.db.bean.CourseBean
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,7 @@ class CourseViewModel(
     var currentWeek: Int = 0
     private val loadingState: LiveData<Boolean> = AppSettings.isLoadingLiveData()
     private val cacheFlow = AppSettings.isSemesterSetFlag().asStateFlow()
-    private val networkFlow = AppSettings.isSemesterSetFlag().asStateFlow()
+    private val networkFlow = AppSettings.isShowOtherFlag().asStateFlow()
     private val dbFlow = AppSettings.isShowFinishedFlag().asStateFlow()
     private val weekFlow = MutableStateFlow(0).asStateFlow()
     val selectedWeek = MutableLiveData<Int>()
@@ -68,6 +69,9 @@ class CourseViewModel(
     val curPage = MutableLiveData<Int>(0)
     val selectedCourse = MutableLiveData<CourseBean>()
 
+    /** Observers added by observeData are removed when the view model is cleared. */
+    private val removals = mutableListOf<() -> Unit>()
+
     // 以当前学年学期在学期列表中的位置作为初始选中项，找不到时为 0
     init {
         var currentWeek = 0
@@ -91,12 +95,12 @@ class CourseViewModel(
 
 
     private fun observeData() {
-        courseList.observeForever { courses ->
+        courseList.observeKept { courses ->
             updateCourseList(courses)
             statusCode.postValue(0)
         }
 
-        weekCount.observeForever { week ->
+        weekCount.observeKept { week ->
             if (week != changedWeek.value) {
                 changedWeek.value = week
                 curPage.value = AppSettings.getTeachingWeek() - 1
@@ -110,16 +114,16 @@ class CourseViewModel(
         // reapply the filters without a reload.
         merge(networkFlow, dbFlow, weekFlow, cacheFlow)
             .asLiveData()
-            .observeForever {
+            .observeKept {
                 updateCourseList(rawCourseList)
             }
 
 
-        loadingState.observeForever { loading ->
+        loadingState.observeKept { loading ->
             loadingFlag.value = loading
         }
 
-        selectedWeek.observeForever { count ->
+        selectedWeek.observeKept { count ->
             if (count == null || count != currentWeek) {
                 toastFlag.value = true
             }
@@ -150,6 +154,16 @@ class CourseViewModel(
         }
 
 
+    }
+
+    private fun <T> LiveData<T>.observeKept(observer: Observer<T>) {
+        observeForever(observer)
+        removals += { removeObserver(observer) }
+    }
+
+    override fun onCleared() {
+        removals.forEach { it() }
+        super.onCleared()
     }
 
     private fun updateCourseList(list: List<CourseBean>) {

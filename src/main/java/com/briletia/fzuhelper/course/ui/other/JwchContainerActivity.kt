@@ -78,7 +78,7 @@ class JwchContainerActivity : BaseActivity() {
             } else {
                 ToastUtils.showToast("登录失败!")
             }
-        }, onError = {})
+        }, onError = { ToastUtils.showToast("登录失败!") })
     }
 
     override fun onBackPressed() {
@@ -94,6 +94,7 @@ class JwchContainerActivity : BaseActivity() {
         // Clearing the chrome client stops alert and progress callbacks from reaching the
         // destroyed activity.
         findViewById<MyWebView>(R.id.webView).webChromeClient = null
+        findViewById<MyWebView>(R.id.webView).destroy()
     }
 
     override fun toolbarTitle(): String {

@@ -343,7 +343,7 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
         if (ThemeManager.getThemeMode() == 0) {
             val navSkinFile = File(getExternalFilesDir("skin"), "nav_skin")
             if (navSkinFile.exists()) {
-                findViewById<BottomNavigationView>(R.id.qz).background = Drawable.createFromStream(navSkinFile.inputStream(), "nav_skin")
+                findViewById<BottomNavigationView>(R.id.qz).background = navSkinFile.inputStream().use { Drawable.createFromStream(it, "nav_skin") }
             }
         }
     }

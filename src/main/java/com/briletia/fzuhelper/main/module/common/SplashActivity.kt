@@ -236,8 +236,10 @@ class SplashActivity : MainActivity() {
             return
         }
 
-        // finish() does not return here, so the rest of onCreate still runs.
-        if (LocalStore.isExitRequested()) finish()
+        if (LocalStore.isExitRequested()) {
+            finish()
+            return
+        }
 
         Analytics.onEvent("fdzs")
 

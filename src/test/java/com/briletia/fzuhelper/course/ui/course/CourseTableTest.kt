@@ -1,6 +1,7 @@
 package com.briletia.fzuhelper.course.ui.course
 
 import com.briletia.fzuhelper.main.module.common.StartSteps.waitFor
+import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.os.Looper
 import android.os.SystemClock
@@ -10,8 +11,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.NumberPicker
 import android.widget.Spinner
+import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.briletia.fzuhelper.course.widget.TableWidgetProvider
 import com.briletia.fzuhelper.model.db.RoomDB
 import com.briletia.fzuhelper.model.db.bean.CourseBean
@@ -37,6 +41,7 @@ import unnamed.ApiClient
 import unnamed.AppSettings
 import unnamed.CourseRepository
 import unnamed.NextClassUpdater
+import java.io.File
 import java.util.Calendar
 
 /** The course tab after logging in with the sample account (stand-in server, stubs/server/data.json). */
@@ -122,6 +127,40 @@ class CourseTableTest {
         // 导出到课程表 off: the table redraws without its exams at once
         AppSettings.isTimetableExportEnabled = false
         assertTrue(waitFor(2000) { blocks(page(table, 9)!!).let { b -> b.isNotEmpty() && b.none { it.name.startsWith("[考试]") } } })
+        // Experiments (type 3) likewise go at once when their switch is turned off
+        CourseRepository().save(CourseBean().apply {
+            type = 3; kcName = "物理实验"; kcWeekend = 2; kcStartTime = 1; kcEndTime = 2
+            kcStartWeek = 9; kcEndWeek = 9; kcIsSingle = true; kcIsDouble = true; kcYear = AppSettings.getYear(); kcXuenian = AppSettings.getTerm()
+        })
+        assertTrue(waitFor { blocks(page(table, 9)!!).any { it.name == "物理实验" } })
+        AppSettings.isTimetableExportAltEnabled = false
+        assertTrue(waitFor(2000) { blocks(page(table, 9)!!).let { b -> b.isNotEmpty() && b.none { it.name == "物理实验" } } })
+    }
+
+    @Test
+    fun screenshotIsWholeWhenSettingsOpenAndTheActionWorksAgainAfterBack() {
+        val (host, table) = courseTab()
+        shownBlocks(table, 5)
+        val shot = PopupMenu(host, table.view).menu.also { table.onCreateOptionsMenu(it, host.menuInflater) }.findItem(R.id.pl)
+        table.onOptionsItemSelected(shot)
+        assertTrue(waitFor { shadowOf(host).peekNextStartedActivityForResult() != null })
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(CourseSettingsActivity::class.java.name, started.intent.component!!.className)
+        // The picture is complete (a JPEG ends with FF D9) when the settings screen opens
+        val picture = File(started.intent.getStringExtra("shotPath")!!).readBytes()
+        assertEquals(listOf(0xFF.toByte(), 0xD9.toByte()), picture.takeLast(2))
+        assertFalse(shot.isEnabled)
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(shot.isEnabled)
+    }
+
+    @Test
+    fun clearedViewModelStopsObserving() {
+        val store = ViewModelStore()
+        ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[CourseViewModel::class.java]
+        assertTrue(AppSettings.isLoadingLiveData().hasObservers())
+        store.clear()
+        assertFalse(AppSettings.isLoadingLiveData().hasObservers())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import com.briletia.fzuhelper.course.ui.newstudent.activity.EmptyPermissionListener
 import com.briletia.fzuhelper.course.ui.newstudent.activity.SchoolMapActivity
 import com.briletia.fzuhelper.view.MyWebView
@@ -70,6 +71,7 @@ class WebScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         val webView = activity.findViewById<MyWebView>(R.id.web_view_schoolMap)
         assertEquals("https://map.fzu.edu.cn/#/home", shadowOf(webView).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
 
         val client = shadowOf(webView).webViewClient
         client.onPageStarted(webView, "https://map.fzu.edu.cn/#/home", null)

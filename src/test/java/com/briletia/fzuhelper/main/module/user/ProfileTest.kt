@@ -160,6 +160,10 @@ class ProfileTest {
         assertEquals("手机号格式错误", hint(phone))
         assertFalse(phone.isFinishing)
         type(phone, "13912345678")
+        shadowOf(Looper.getMainLooper()).idle()
+        // The number is sent when saved, not on each keystroke
+        assertFalse(phone.isFinishing || ShadowDialog.getShownDialogs().any { it.isShowing })
+        save(phone)
         assertTrue(waitFor { phone.isFinishing })
         assertEquals("13912345678", server().phone)
         assertEquals("xiaoyu@example.com", server().email)

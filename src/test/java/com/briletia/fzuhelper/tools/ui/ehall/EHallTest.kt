@@ -139,6 +139,14 @@ class EHallTest {
         assertEquals("上传成功", JSONObject(answer.getString("response")).getString("message"))
         val stored = EHallHandlers.uploads.single()
         assertEquals(listOf(ACCOUNT, "photo", size), listOf(stored.account, stored.fields["type"], stored.bytes.size.toString()))
+
+        // A host other than the e-hall's, or a picture the app does not hold: nothing is sent and the page is told
+        for ((target, key) in listOf(hall.replace("127.0.0.1", "localhost") to "0", hall to "9")) {
+            webView.evaluateJavascript("", null)
+            bridge.uploadToServer(target + "ehall/upload", key, """{"type":"photo"}""")
+            assertTrue(waitFor { web.lastEvaluatedJavascript == callback + """[{"code":-1}])""" })
+        }
+        assertEquals(1, EHallHandlers.uploads.size)
     }
 
     @Test

@@ -93,7 +93,7 @@ class SchoolMapActivity : BaseActivity() {
     private fun setupWebView() {
         // Guard is "> 21", so API 21 itself keeps the WebView default mixed-content mode.
         if (Build.VERSION.SDK_INT > 21) {
-            findViewById<MyWebView>(R.id.web_view_schoolMap).settings!!.mixedContentMode = 0 // always allow
+            findViewById<MyWebView>(R.id.web_view_schoolMap).settings!!.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         val ws = findViewById<MyWebView>(R.id.web_view_schoolMap).settings!!
         ws.domStorageEnabled = true

@@ -188,7 +188,9 @@ class TermXuanKeActivity : BaseBindingActivity<TermXuanKeBinding>(R.layout.bq) {
                     }
                 }
             },
-            onError = { },
+            onError = {
+                ToastUtils.showError("提交选课失败")
+            },
             onFinally = {
                 dialog.dismiss()
             }

@@ -169,7 +169,9 @@ class XiaoXuanKeActivity : BaseBindingActivity<ActivityXiaoXuanKeBinding>(
                     "未改动任何课程" -> ToastUtils.showInfo(result)
                 }
             },
-            onError = {},
+            onError = {
+                ToastUtils.showError("提交选课失败")
+            },
             onFinally = {
                 progressDialog.dismiss()
             }

@@ -66,7 +66,7 @@ class NewChangePasswordActivity : BaseActivity() {
         val selectionStart = editText.selectionStart
         val selectionEnd = editText.selectionEnd
         editText.inputType = if (visibility) {
-            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }

@@ -218,7 +218,7 @@ class UserInfoDetailActivity : BaseActivity() {
             ToastUtils.showError("获取头像失败或无头像")
         else
             Glide.with(this@UserInfoDetailActivity)
-                .load(stream.readBytes())
+                .load(stream.use { it.readBytes() })
                 .placeholder(R.drawable.au)
                 .into(headerView.findViewById<ImageView>(R.id.km))
     }

@@ -274,9 +274,7 @@ class EHallWebViewActivity : BaseActivity() {
         webView.webChromeClient = ChromeClient()
         //加载js
         val fis: InputStream = assets.open("EHallJsBridge.js")
-        val buffer = ByteArray(fis.available())
-        fis.read(buffer)
-        jsBridgeScript = String(buffer, Charsets.UTF_8)
+        jsBridgeScript = fis.use { String(it.readBytes(), Charsets.UTF_8) }
         webView.addJavascriptInterface(JsBridge(), "JsInterface")
         // 加载网页
         webView.loadUrl(intent.getStringExtra("url") ?: "")
@@ -311,6 +309,8 @@ class EHallWebViewActivity : BaseActivity() {
                 CoroutineLauncher.launch(
                     this@EHallWebViewActivity,
                     task = {
+                    // Photos go only to the e-hall's own host, not to any address a page names.
+                    if (Uri.parse(url).host != Uri.parse(ApiClient.baseUrl(ApiClient.EHALL_URL)).host) throw Exception("error")
                     val configJson = JSONObject(config)
                     val configMap = hashMapOf<String, RequestBody>().also {
                         configJson.keys().forEach { key ->
@@ -350,7 +350,10 @@ class EHallWebViewActivity : BaseActivity() {
                     }
                     }
                     },
-                    taskError = { },
+                    // A failed upload still answers the page, with code -1.
+                    taskError = {
+                        webView.evaluateJavascript("javascript:window.uploadToServerCallback(${JSONArray().put(JSONObject().put("code", -1))})", null)
+                    },
                     taskComplete = { }
                 )
         }
@@ -369,7 +372,8 @@ class EHallWebViewActivity : BaseActivity() {
         super.onDestroy()
         webView.apply {
             this.webChromeClient = null
-
+            removeJavascriptInterface("JsInterface")
+            destroy()
         }
     }
 
@@ -471,7 +475,7 @@ class EHallWebViewActivity : BaseActivity() {
     }
 
     private fun compressImage(imgPath: String): ByteArray {
-        val bitmap = BitmapFactory.decodeStream(FileInputStream(imgPath))
+        val bitmap = FileInputStream(imgPath).use { BitmapFactory.decodeStream(it) }
         val degree = ImageUtils.getRotationDegree(imgPath)
         val matrix = Matrix()
         matrix.postRotate(degree.toFloat())

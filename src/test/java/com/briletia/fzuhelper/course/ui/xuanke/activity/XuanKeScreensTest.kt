@@ -118,6 +118,10 @@ class XuanKeScreensTest {
         assertEquals("50", text(activity, R.id.tv_xxkjf))
         row(activity, "叶青").findViewById<EditText>(R.id.xk_jifen).setText("20")
         assertEquals("30", text(activity, R.id.tv_xxkjf))
+        // Taking the bid back gives its points back
+        row(activity, "叶青").findViewById<EditText>(R.id.xk_jifen).setText("")
+        assertEquals("50", text(activity, R.id.tv_xxkjf))
+        row(activity, "叶青").findViewById<EditText>(R.id.xk_jifen).setText("20")
         activity.findViewById<View>(R.id.btn_commit).performClick()
         assertTrue(toastIs("选课成功"))
         assertEquals(30, runBlocking { XuanKeRepository.getXiaoXuanKeInfo() }!!.jx)

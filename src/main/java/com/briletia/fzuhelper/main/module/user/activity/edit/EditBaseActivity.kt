@@ -52,9 +52,12 @@ abstract class EditBaseActivity : BaseActivity() {
             CoroutineUtils.withMain {
                 progressDialog.show()
             }
-            block()
-            CoroutineUtils.withMain {
-                progressDialog.dismiss()
+            try {
+                block()
+            } finally {
+                CoroutineUtils.withMain {
+                    progressDialog.dismiss()
+                }
             }
         }
     }

@@ -14,16 +14,17 @@ class EditMailActivity : EditBaseActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
     /**
-     * Instead of saving at once, this replaces the validator, so the email is submitted only when
-     * the new validator next runs and the text passes the format check.
+     * Installs the format check, which runs on the text at once and on each edit after; the email
+     * is submitted once, when the check passes on save.
      */
     override fun validateAndSave(content: String) {
         validator = {
             if (FormatChecker.isEmail(it.toString()))
-                EditTextWithLimit.Hint(true).apply { submitEmail(it.toString()) }
+                EditTextWithLimit.Hint(true)
             else
                 EditTextWithLimit.Hint(false, "邮箱格式错误")
         }
+        if (getEditView().isLegal() == true) submitEmail(content)
     }
 
     /**

@@ -16,14 +16,15 @@ class EditPhoneNumActivity : EditBaseActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
     override fun validateAndSave(content: String) {
-        // Saving is deferred: each validator run that sees a valid number also triggers
-        // submitPhone, so a passing check both shows the hint and uploads.
+        // The format check runs on the text at once and on each edit after; the number is
+        // uploaded once, when the check passes on save.
         validator = {
             if (FormatChecker.isPhoneNumber(it.toString())) {
-                EditTextWithLimit.Hint(true).apply { submitPhone(it.toString()) }
+                EditTextWithLimit.Hint(true)
             } else
                 EditTextWithLimit.Hint(false, "手机号格式错误")
         }
+        if (getEditView().isLegal() == true) submitPhone(content)
     }
 
     private fun submitPhone(e: String) {
