@@ -93,7 +93,7 @@ class AddWidgetActivity : BaseBindingActivity<ActivityCourseBinding>(R.layout.ac
                 AlertDialog.Builder(this)
                     .setTitle("授权提醒")
                     .setMessage("创建桌面小部件需要您授予\"桌面快捷方式\"权限。\n\n请您在接下来的应用详情界面进入\"权限管理\"，找到该权限并修改为允许。")
-                    .setPositiveButton("继续") { dialog, _ ->
+                    .setPositiveButton("继续") { _, _ ->
                         ActivityLauncher.openAppDetailsForResult(this, packageName, requestCode)
                     }
                     .setNegativeButton("取消", null)

@@ -1,6 +1,7 @@
 package com.briletia.fzuhelper.course.ui.course
 
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
@@ -14,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.helper.west2ol.fzuhelper.R
@@ -29,8 +31,7 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
     /**
      * This view model is shared with the parent fragment, so all week pages see the same state.
      */
-    private val viewModelLazy = viewModels<CourseViewModel>(ownerProducer = { requireParentFragment() })
-    private val viewModel by viewModelLazy
+    private val viewModel by viewModels<CourseViewModel>(ownerProducer = { requireParentFragment() })
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         arguments?.run {
@@ -38,8 +39,8 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
             binding.viewModel=viewModel
             binding.weekHeader.showWeek(viewModel.termStart, week)
             binding.refreshLayout.setHeaderView(RefreshHeaderView(requireContext()))
-            binding.scrollView.setOnScrollListener { _, _, i2, _, _ ->
-                    viewModel.selectedIndex.value = i2
+            binding.scrollView.setOnScrollListener { _, _, scrollY, _, _ ->
+                    viewModel.selectedIndex.value = scrollY
             }
             // The screen width minus 40dp is split into 7 weekday columns.
             drawCourses((ScreenUtils.screenWidth() - ScreenUtils.dp(40f)) / 7, week)
@@ -108,7 +109,7 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
             gradientDrawable.cornerRadius = ScreenUtils.dp(6).toFloat()
-            val sb = SpannableString((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) StaticLayout.Builder.obtain(course.kcName,
+            val label = SpannableString((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) StaticLayout.Builder.obtain(course.kcName,
                 0, course.kcName.length, TextPaint().apply {
                     textSize = ScreenUtils.sp(11f)
                 }, ScreenUtils.dp(42f)).build()
@@ -130,21 +131,21 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
             })
             // This is the second newline, just before the location. It is shrunk to 4dp to narrow
             // the gap.
-            val index = sb.length - course.kcLocation.length - 1
-            sb.setSpan(AbsoluteSizeSpan(ScreenUtils.dp(4)), index, index + 1, 0)
+            val index = label.length - course.kcLocation.length - 1
+            label.setSpan(AbsoluteSizeSpan(ScreenUtils.dp(4)), index, index + 1, 0)
             val courseView = TextView(activity)
             courseView.layoutParams = params
             courseView.gravity = Gravity.CENTER
             courseView.maxWidth = params.width - ScreenUtils.dp(2)
             courseView.textSize = 11f
-            courseView.text = sb
+            courseView.text = label
             if (isDisplay) {
                 // The modulo cycles the palette when a background id exceeds its size.
                 if (course.type==1)gradientDrawable.setColor(viewModel.colors.customColors[course.kcBackgroundId % viewModel.colors.customColors.size])
                 else gradientDrawable.setColor(viewModel.colors.courseColors[course.kcBackgroundId % viewModel.colors.courseColors.size])
-                courseView.setTextColor(if (ThemeManager.mode == 2) 0xDEFFFFFF.toInt() else 0xFFFFFFFF.toInt())
+                courseView.setTextColor(if (ThemeManager.mode == AppCompatDelegate.MODE_NIGHT_YES) 0xDEFFFFFF.toInt() else Color.WHITE)
             } else {
-                gradientDrawable.setColor(if (ThemeManager.mode == 2) 0xDEDEDEDE.toInt() else 0xFFDEDEDE.toInt())
+                gradientDrawable.setColor(if (ThemeManager.mode == AppCompatDelegate.MODE_NIGHT_YES) 0xDEDEDEDE.toInt() else 0xFFDEDEDE.toInt())
                 courseView.setTextColor(0x33000000)
             }
             courseView.background = gradientDrawable
@@ -153,8 +154,8 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
             }
             binding.layoutBody.addView(courseView)
             if (course.type==2){
-                val view=(binding.layoutBody.inflate(R.layout.fs) as ViewGroup).getChildAt(0) as TextView
-                view.run{
+                val examTag=(binding.layoutBody.inflate(R.layout.fs) as ViewGroup).getChildAt(0) as TextView
+                examTag.run{
                     val drawable = background
                     layoutParams=FrameLayout.LayoutParams(drawable.intrinsicWidth,drawable.intrinsicHeight)
                     paint.isFakeBoldText=true
@@ -162,10 +163,10 @@ class CourseContentFragment : BaseBindingFragment<FragmentCourseContentBinding>(
                 }
                 // The tag's parent is added to the grid. It is offset 6dp left and 4dp up so it
                 // overlaps the block's top-left corner.
-                val layoutParams=(view.parent as View).run { layoutParams as FrameLayout.LayoutParams }
-                layoutParams.leftMargin=params.leftMargin- ScreenUtils.dp(6)
-                layoutParams.topMargin=params.topMargin- ScreenUtils.dp(4)
-                binding.layoutBody.addView(view.parent as View,layoutParams)
+                val tagParams=(examTag.parent as View).run { layoutParams as FrameLayout.LayoutParams }
+                tagParams.leftMargin=params.leftMargin- ScreenUtils.dp(6)
+                tagParams.topMargin=params.topMargin- ScreenUtils.dp(4)
+                binding.layoutBody.addView(examTag.parent as View,tagParams)
             }
         }
     }

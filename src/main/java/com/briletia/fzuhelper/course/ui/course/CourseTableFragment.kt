@@ -171,16 +171,16 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
     }
 
     private fun initViewPager() {
-        val av = binding
+        val pager = binding.pagerCourse
         pagerAdapter = CoursePagerAdapter()
-        av.pagerCourse.adapter = pagerAdapter
-        av.pagerCourse.offscreenPageLimit = 1
+        pager.adapter = pagerAdapter
+        pager.offscreenPageLimit = 1
         // 等待 View Layout 完毕后
-        av.pagerCourse.viewTreeObserver.addOnPreDrawListener(object
+        pager.viewTreeObserver.addOnPreDrawListener(object
             : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 pagerReady = true
-                av.pagerCourse.viewTreeObserver.removeOnPreDrawListener(this)
+                pager.viewTreeObserver.removeOnPreDrawListener(this)
                 // The refresh is posted rather than run inside onPreDraw, so the pager is not
                 // rebuilt during its own draw pass. Because getItemPosition returns POSITION_NONE,
                 // this refresh replaces the empty placeholder pages with real ones.
@@ -235,15 +235,15 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
             val file = File(dir, "course" + System.currentTimeMillis())
             path = file.absolutePath
             val header = view.findViewById<WeekDayHeaderView>(R.id.mi)
-            val width1 = header.width
-            val height1 = header.height
+            val headerWidth = header.width
+            val headerHeight = header.height
             // If any of the three views has not been laid out, nothing is written and the settings
             // screen is not opened. The screenshot menu item then stays disabled.
-            if (width1 == 0 || height1 == 0) return
+            if (headerWidth == 0 || headerHeight == 0) return
             val body = view.findViewById<FrameLayout>(R.id.lr)
-            val width2 = body.width
-            val height2 = body.height
-            if (width2 == 0 || height2 == 0) return
+            val bodyWidth = body.width
+            val bodyHeight = body.height
+            if (bodyWidth == 0 || bodyHeight == 0) return
             val width = view.width
             val height = view.height
             if (width == 0 || height == 0) return
@@ -252,13 +252,13 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
             val interval = ViewUtils.dp(8F)
             // The bitmap height is the header plus the body, with an 8dp gap between them.
             // The width is the width of the whole page.
-            val out = Bitmap.createBitmap(width, height1 + height2 + interval, Bitmap.Config.ARGB_8888)
+            val out = Bitmap.createBitmap(width, headerHeight + bodyHeight + interval, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(out)
             canvas.drawColor(if (AppSettings.themeMode() == AppCompatDelegate.MODE_NIGHT_NO) Color.WHITE else Color.DKGRAY)
             header.draw(canvas)
             // The body is drawn under the header and the gap, starting from the canvas
             // origin after the translate.
-            canvas.translate(0F, height1.toFloat() + interval)
+            canvas.translate(0F, headerHeight.toFloat() + interval)
             body.draw(canvas)
             written = AppUtils.launchTask(GlobalScope, Dispatchers.IO, block = {
                 BufferedOutputStream(FileOutputStream(file)).use {
@@ -274,7 +274,7 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
                 putString("shotPath", path)
                 // The page index is turned into a 1-based week number.
                 putInt("shotIndex", binding.pagerCourse.currentItem + 1)
-                putInt("xuenian", viewModel.currentWeek)
+                putInt("xuenian", viewModel.semesterIndex)
             }
             val intent = Intent(context, CourseSettingsActivity::class.java)
             intent.putExtras(args)
@@ -298,9 +298,9 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
         if (requestCode == 0) shotMenuItem?.isEnabled = true
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // A missing intent or extra falls back to 0.
-            val field = data?.getIntExtra("xuenian", 0) ?: 0
-            viewModel.selectedWeek.value = field
-            viewModel.currentWeek = field
+            val semesterIndex = data?.getIntExtra("xuenian", 0) ?: 0
+            viewModel.selectedSemester.value = semesterIndex
+            viewModel.semesterIndex = semesterIndex
         }
     }
 
@@ -309,7 +309,7 @@ class CourseTableFragment : BaseBindingFragment<FragmentCourseTableBinding>(R.la
         // The semester key is built as the year, then "0", then the term. indexOf returns -1 when
         // that key is not in the list, and -1 is passed on unchanged.
         val i = allSemesters.indexOf(Semester.currentYear() + "0" + Semester.currentTerm())
-        viewModel.currentWeek = i
+        viewModel.semesterIndex = i
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

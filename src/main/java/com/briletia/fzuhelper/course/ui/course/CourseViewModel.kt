@@ -41,13 +41,13 @@ class CourseViewModel(
 
     private val tempCal: Calendar = Calendar.getInstance()
 
-    var currentWeek: Int = 0
+    var semesterIndex: Int = 0
     private val loadingState: LiveData<Boolean> = AppSettings.isLoadingLiveData()
-    private val cacheFlow = AppSettings.isSemesterSetFlag().asStateFlow()
-    private val networkFlow = AppSettings.isShowOtherFlag().asStateFlow()
-    private val dbFlow = AppSettings.isShowFinishedFlag().asStateFlow()
+    private val semesterSetFlow = AppSettings.isSemesterSetFlag().asStateFlow()
+    private val showOtherFlow = AppSettings.isShowOtherFlag().asStateFlow()
+    private val showFinishedFlow = AppSettings.isShowFinishedFlag().asStateFlow()
     private val weekFlow = MutableStateFlow(0).asStateFlow()
-    val selectedWeek = MutableLiveData<Int>()
+    val selectedSemester = MutableLiveData<Int>()
     private val weekCount = MutableLiveData<Int>()
     private val courseList: LiveData<List<CourseBean>> = courseRepository.getCourseList()
     private var rawCourseList: List<CourseBean> = emptyList()
@@ -74,22 +74,22 @@ class CourseViewModel(
 
     // 以当前学年学期在学期列表中的位置作为初始选中项，找不到时为 0
     init {
-        var currentWeek = 0
-        val weekList = AppSettings.getCourseList()
-        if (weekList.isNotEmpty()) {
+        var semesterIndex = 0
+        val semesters = AppSettings.getCourseList()
+        if (semesters.isNotEmpty()) {
             // The key is the year, then "0", then the term, so year 2023 with term 1 gives
             // "202301". It has to match the format of the stored list entries, or indexOf returns
             // -1.
-            val targetWeekIndex =
+            val semesterKey =
                 AppSettings.getYear().toString() + "0" + AppSettings.getTermWeek()
             // The index stays 0 when the key is not found.
-            val index = weekList.indexOf(targetWeekIndex)
+            val index = semesters.indexOf(semesterKey)
             if (index >= 0) {
-                currentWeek = index
+                semesterIndex = index
             }
         }
-        this.currentWeek = currentWeek
-        this.selectedWeek.value = currentWeek
+        this.semesterIndex = semesterIndex
+        this.selectedSemester.value = semesterIndex
         observeData()
     }
 
@@ -100,9 +100,9 @@ class CourseViewModel(
             statusCode.postValue(0)
         }
 
-        weekCount.observeKept { week ->
-            if (week != changedWeek.value) {
-                changedWeek.value = week
+        weekCount.observeKept { count ->
+            if (count != changedWeek.value) {
+                changedWeek.value = count
                 curPage.value = AppSettings.getTeachingWeek() - 1
             } else {
                 showDialog.value = true
@@ -112,7 +112,7 @@ class CourseViewModel(
 
         // Any emission from these flows redraws from the stored raw list, so settings changes
         // reapply the filters without a reload.
-        merge(networkFlow, dbFlow, weekFlow, cacheFlow)
+        merge(showOtherFlow, showFinishedFlow, weekFlow, semesterSetFlow)
             .asLiveData()
             .observeKept {
                 updateCourseList(rawCourseList)
@@ -123,8 +123,8 @@ class CourseViewModel(
             loadingFlag.value = loading
         }
 
-        selectedWeek.observeKept { count ->
-            if (count == null || count != currentWeek) {
+        selectedSemester.observeKept { index ->
+            if (index == null || index != semesterIndex) {
                 toastFlag.value = true
             }
         }
@@ -142,10 +142,10 @@ class CourseViewModel(
                 showEmptyState()
             } else {
                 val courses = courseRepository.getCachedCourses()
-                val number = AppSettings.getTeachingWeek()
+                val teachingWeek = AppSettings.getTeachingWeek()
                 // Teaching week 1 or below starts at page 0.
-                if (number > 1) {
-                    curPage.value = number - 1
+                if (teachingWeek > 1) {
+                    curPage.value = teachingWeek - 1
                 } else {
                     showWeek(0)
                 }
@@ -248,21 +248,21 @@ class CourseViewModel(
         withIO {
             // The failure callback switches to the main thread before touching LiveData, then
             // redraws with the last raw list.
-            courseRepository.refresh(currentWeek, { e ->
+            courseRepository.refresh(semesterIndex, { e ->
                 withMain {
                     toastMessage.setValue("获取课程失败，将展示缓存数据")
-                    selectedWeek.setValue(currentWeek)
+                    selectedSemester.setValue(semesterIndex)
                     updateCourseList(rawCourseList)
                 }
                 logError("CourseViewModel", e)
             }) {
                 // After a successful refresh the index is recomputed the same way, and a missing
                 // key falls back to 0 instead of -1.
-                currentWeek = AppSettings.getCourseList().indexOf(
+                semesterIndex = AppSettings.getCourseList().indexOf(
                     AppSettings.getYear().toString() + "0" + AppSettings.getTermWeek()
                 )
-                if (currentWeek < 0) {
-                    currentWeek = 0
+                if (semesterIndex < 0) {
+                    semesterIndex = 0
                 }
             }
         }

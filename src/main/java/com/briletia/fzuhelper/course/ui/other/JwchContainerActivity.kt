@@ -26,7 +26,7 @@ import unnamed.launchRequest
 class JwchContainerActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<MyWebView>(R.id.webView).settings!!.apply {
+        findViewById<MyWebView>(R.id.webView).settings.apply {
             javaScriptEnabled = true
             loadWithOverviewMode = true
             javaScriptCanOpenWindowsAutomatically = true
@@ -48,16 +48,16 @@ class JwchContainerActivity : BaseActivity() {
         val url: String = intent.getStringExtra("url") ?: ""
         // The login runs on the IO threads; the cookie setup and loadUrl run on the main thread.
         launchRequest(workThread = {
-            val login = LoginService.shared.login()
-            if (!login) {
+            val loggedIn = LoginService.shared.login()
+            if (!loggedIn) {
                 ToastUtils.showToast("登录失败!")
             }
             val cookie =
                 JwchSession.current.cookies().get("ASP.NET_SessionId")
             if (cookie != null) {
-                val instance = CookieManager.getInstance()
-                instance.setAcceptCookie(true)
-                instance.setCookie(ApiClient.jwchHost(), cookie.toString())
+                val cookieManager = CookieManager.getInstance()
+                cookieManager.setAcceptCookie(true)
+                cookieManager.setCookie(ApiClient.jwchHost(), cookie.toString())
                 // Any URL starting with "http" (including "https") is used as is; others are
                 // treated as paths on the academic system's host.
                 if (url.startsWith("http")) {

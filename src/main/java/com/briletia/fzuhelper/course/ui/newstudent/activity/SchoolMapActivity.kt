@@ -58,19 +58,19 @@ class SchoolMapActivity : BaseActivity() {
                     ),
                     10
                 )
-                (it.dismiss())
+                it.dismiss()
             }
             .build()
     }
 
     private fun checkGpsAndPrompt() {
-        val service = applicationContext
+        val locationManager = applicationContext
             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val gpsOn =
-            service.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
-        // isProviderEnabled returns a plain Boolean, so this is simply the "GPS off" case.
-        if (gpsOn != true) {
+        // GPS off: offer to open the location settings.
+        if (!gpsOn) {
             locationDialog.show()
         }
     }
@@ -91,22 +91,22 @@ class SchoolMapActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        // Guard is "> 21", so API 21 itself keeps the WebView default mixed-content mode.
-        if (Build.VERSION.SDK_INT > 21) {
-            findViewById<MyWebView>(R.id.web_view_schoolMap).settings!!.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+        // Guard is "> LOLLIPOP", so API 21 itself keeps the WebView default mixed-content mode.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            findViewById<MyWebView>(R.id.web_view_schoolMap).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
-        val ws = findViewById<MyWebView>(R.id.web_view_schoolMap).settings!!
-        ws.domStorageEnabled = true
-        ws.javaScriptEnabled = true
-        ws.blockNetworkImage = false
-        ws.javaScriptCanOpenWindowsAutomatically = true
-        ws.builtInZoomControls = true
-        ws.loadWithOverviewMode = true
-        ws.loadsImagesAutomatically = true
-        ws.cacheMode = WebSettings.LOAD_NO_CACHE
-        ws.allowFileAccess = false
-        ws.savePassword = false
-        ws.setGeolocationEnabled(true)
+        val webSettings = findViewById<MyWebView>(R.id.web_view_schoolMap).settings
+        webSettings.domStorageEnabled = true
+        webSettings.javaScriptEnabled = true
+        webSettings.blockNetworkImage = false
+        webSettings.javaScriptCanOpenWindowsAutomatically = true
+        webSettings.builtInZoomControls = true
+        webSettings.loadWithOverviewMode = true
+        webSettings.loadsImagesAutomatically = true
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
+        webSettings.allowFileAccess = false
+        webSettings.savePassword = false
+        webSettings.setGeolocationEnabled(true)
 
         // The clients below are attached after loadUrl is called, on the same main-thread pass
         // before any callbacks arrive.

@@ -113,8 +113,7 @@ class TermXuanKeActivity : BaseBindingActivity<TermXuanKeBinding>(R.layout.bq) {
                     // period label is hidden.
                     if (info.startTime.isEmpty()) {
                         findViewById<TextView>(R.id.a1e).text = "现在不是选课时间"
-                        val tv = findViewById<TextView>(R.id.z7)
-                        ViewUtils.hide(tv)
+                        ViewUtils.hide(findViewById<TextView>(R.id.z7))
                     } else {
                         findViewById<TextView>(R.id.a1e).text = info.startTime
                         findViewById<TextView>(R.id.a04).text = info.endTime
@@ -202,7 +201,7 @@ class TermXuanKeActivity : BaseBindingActivity<TermXuanKeBinding>(R.layout.bq) {
         val rvXuanke = findViewById<RecyclerView>(R.id.u1)
         val manager = object : LinearLayoutManager(this) {
             // The override always passes true, whatever the caller asked for.
-            override fun setAutoMeasureEnabled(includingInvisibleChildren: Boolean) {
+            override fun setAutoMeasureEnabled(enabled: Boolean) {
                 super.setAutoMeasureEnabled(true)
             }
 
@@ -219,10 +218,8 @@ class TermXuanKeActivity : BaseBindingActivity<TermXuanKeBinding>(R.layout.bq) {
                 setElectiveScore(electiveScore - cost)
             }
         })
-        val rvXuanke2 = findViewById<RecyclerView>(R.id.u1)
-        rvXuanke2.adapter = adapter
-        val rvXuanke3 = findViewById<RecyclerView>(R.id.u1)
-        rvXuanke3.isNestedScrollingEnabled = false
+        rvXuanke.adapter = adapter
+        rvXuanke.isNestedScrollingEnabled = false
         LaunchHelper.launchSafe(this, Dispatchers.IO, block = {
             StatReporter.report("fwxqxk")
         })

@@ -26,14 +26,14 @@ class XiaoXuanKeActivity : BaseBindingActivity<ActivityXiaoXuanKeBinding>(
     com.helper.west2ol.fzuhelper.R.layout.bx
 ) {
     private var score = 0
-    private lateinit var list: List<XuanKeBean>
+    private lateinit var allCourses: List<XuanKeBean>
     private val groupedCourses = ArrayList<ArrayList<XuanKeBean>>()
     private lateinit var adapter: XuanKeAdapter
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(com.helper.west2ol.fzuhelper.R.id.u1).layoutManager = object : LinearLayoutManager(this) {
             // Always passes true to the superclass, whatever the caller asked for.
-            override fun setAutoMeasureEnabled(completelyVisible: Boolean) {
+            override fun setAutoMeasureEnabled(enabled: Boolean) {
                 super.setAutoMeasureEnabled(true)
             }
 
@@ -97,7 +97,7 @@ class XiaoXuanKeActivity : BaseBindingActivity<ActivityXiaoXuanKeBinding>(
                 data?.let {
                     // Submission sends this whole list, not the grouped copy. Committing before
                     // the first successful load would read an uninitialized lateinit and throw.
-                    list = it.xkList
+                    allCourses = it.xkList
 
                     // 显示时间信息
                     if (it.startTime.isEmpty()) {
@@ -158,7 +158,7 @@ class XiaoXuanKeActivity : BaseBindingActivity<ActivityXiaoXuanKeBinding>(
         RequestLauncher.launchRequest(
             this,
             onRequest = {
-                val result = XuanKeRepository.commitCourses(list)
+                val result = XuanKeRepository.commitCourses(allCourses)
                 when (result) {
                     "选课成功" -> {
                         ToastUtils.showSuccess(result)

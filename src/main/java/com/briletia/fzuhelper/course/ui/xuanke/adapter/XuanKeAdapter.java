@@ -54,7 +54,7 @@ public final class XuanKeAdapter extends BaseListAdapter<ArrayList<XuanKeBean>> 
     @NotNull
     @Override
     public BaseListAdapter.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        BaseListAdapter.ViewHolder ret = super.onCreateViewHolder(parent, viewType);
+        BaseListAdapter.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
 
         // 内层详情列表使用定制的 LayoutManager
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getContext()) {
@@ -66,15 +66,15 @@ public final class XuanKeAdapter extends BaseListAdapter<ArrayList<XuanKeBean>> 
             }
 
             @Override
-            public void setAutoMeasureEnabled(boolean b) {
+            public void setAutoMeasureEnabled(boolean enabled) {
                 // Whatever value is passed in, true is always forwarded to the superclass.
                 super.setAutoMeasureEnabled(true);
             }
         };
-        RecyclerView detailRV = (RecyclerView) ret.findView(R.id.u2);
+        RecyclerView detailRV = (RecyclerView) holder.findView(R.id.u2);
         detailRV.setLayoutManager(rvLayoutManager);
 
-        return ret;
+        return holder;
     }
 
     public final boolean isSelectable() {
@@ -101,21 +101,19 @@ public final class XuanKeAdapter extends BaseListAdapter<ArrayList<XuanKeBean>> 
     }
 
     /** 设置可选状态 */
-    public final void setSelectable(boolean z) {
-        this.selectable = z;
+    public final void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     public final void updateData(@NotNull List<? extends ArrayList<XuanKeBean>> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        List<? extends ArrayList<XuanKeBean>> oldList = list;
-        int size = oldList.size();
         // Builds one detail adapter per row, reusing the same withdraw and credit listeners for
         // all of them.
-        final ArrayList<XuanKeDetailAdapter> newList = new ArrayList<>(size);
-        for (ArrayList<XuanKeBean> it : oldList) {
-            newList.add(new XuanKeDetailAdapter(it, this.withdrawListener, this.jiFenChangeListener));
+        final ArrayList<XuanKeDetailAdapter> adapters = new ArrayList<>(list.size());
+        for (ArrayList<XuanKeBean> group : list) {
+            adapters.add(new XuanKeDetailAdapter(group, this.withdrawListener, this.jiFenChangeListener));
         }
-        detailAdapters = newList;
+        detailAdapters = adapters;
         // The whole outer list is refreshed so every row rebinds against the new detail adapters.
         notifyDataSetChanged();
     }
