@@ -53,12 +53,11 @@ class FragmentContainerActivity : BaseActivity(), ToolbarHostInterface {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val intent = intent
         // An explicit "currentTabIndex" extra wins; otherwise a numeric "shortcut" string is used,
-        // and a missing or non-numeric one falls back to 100.
+        // and a missing or non-numeric one falls back to the course table.
         currentTabIndex = intent.getIntExtra("currentTabIndex",
                 // For launching from shortcut
-                intent.getStringExtra("shortcut")?.toIntOrNull() ?: 100)
+                intent.getStringExtra("shortcut")?.toIntOrNull() ?: TabRegistry.COURSE_TABLE)
         setupTitle()
         loadFragment()
     }

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.jeremyliao.liveeventbus.core.LiveEvent
 import com.lihang.ShadowLayout
 import com.tencent.bugly.crashreport.CrashReport
 import com.briletia.fzuhelper.course.ui.course.CourseTableFragment
@@ -144,8 +143,7 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
         if (elapsed < 5 * 60 * 1000L) return
 
         val xnm = "${DataManager.getYear()}0${DataManager.getXuenian()}"
-        val examApi = EduApi
-        val exams = examApi.getExams(xnm)
+        val exams = EduApi.getExams(xnm)
             .sortedBy { it.address }
         withContext(Dispatchers.IO) {
             // The stored exams are replaced even when the fetch returns an empty list. The update
@@ -188,16 +186,16 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
     private fun loadWeeklyRank() {
         val nowTime = System.currentTimeMillis()
         val nowTimeCalendar = Calendar.getInstance()
-        var weekInx = nowTimeCalendar[Calendar.DAY_OF_WEEK]
+        var dayOfWeek = nowTimeCalendar[Calendar.DAY_OF_WEEK]
         // Calendar numbers Sunday as 1 and Saturday as 7; this remaps to Monday 1 through Sunday
         // 7.
-        weekInx = if (weekInx == Calendar.SUNDAY) 7 else weekInx - 1
+        dayOfWeek = if (dayOfWeek == Calendar.SUNDAY) 7 else dayOfWeek - 1
         // Whole weeks elapsed since term start; 604800000 ms is one week. With 10.5 days elapsed,
-        // weekdiff is 1.
-        val weekdiff = ((nowTime - DataManager.getTermStartTime()) / 604800000).toInt()
-        // On Sunday (weekInx 7) one more week is added, so Sunday counts toward the following
+        // weeksElapsed is 1.
+        val weeksElapsed = ((nowTime - DataManager.getTermStartTime()) / 604800000).toInt()
+        // On Sunday (dayOfWeek 7) one more week is added, so Sunday counts toward the following
         // week.
-        val week = weekdiff + if (weekInx == 7) 1 else 0
+        val week = weeksElapsed + if (dayOfWeek == 7) 1 else 0
         WeeklyDataApi.getWeeklyData(DataManager.getAccount(), week) { data ->
             //not to refresh view, just refresh data
             DataManager.setHourRank(data?.hour_rank ?: 0.0)
@@ -206,10 +204,10 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
 
     private fun saveExamsAsCourses(exams: List<Exam>, xnm: String): Job {
         return launchJob {
-            var monthChange = false
+            var maxWeekChanged = false
             // Clears earlier exam entries (type 2) first, so repeated runs do not duplicate them.
             DataManager.dropCustomCourseBeans(2)
-            val cur = DataManager.getCoursePriority()
+            val priority = DataManager.getCoursePriority()
             for (e in exams) {
                 try {
                     // The address must be longer than 23 characters, because substring(24) below
@@ -286,18 +284,18 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
                     // is then told to rebuild after the loop.
                     if (DataManager.getMaxWeek() < week) {
                         DataManager.setMaxWeek(week)
-                        monthChange = true
+                        maxWeekChanged = true
                     }
                     val loc = e.address.substring(24)
                     // Converts Calendar's Sunday-first numbering to Monday 1 through Sunday 7.
                     var day = calendar[Calendar.DAY_OF_WEEK] - 1
                     day = if (day == 0) 7 else day
-                    val old = DataManager.findCourseByName(e.name)
+                    val sameNameCourse = DataManager.findCourseByName(e.name)
                     val examed = CourseBean()
                     examed.type = 2
                     // An exam reuses the colour of an existing course with the same name, so both
                     // show alike; otherwise a random index is chosen.
-                    examed.kcBackgroundId = old?.kcBackgroundId
+                    examed.kcBackgroundId = sameNameCourse?.kcBackgroundId
                             ?: CommonUtils.randomInt(0, 15)
                     examed.kcStartWeek = week
                     examed.kcEndWeek = week
@@ -315,13 +313,13 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
                     examed.kcXuenian = xnm.substring(4, 6).toInt()
                     // Keeps the raw time range from the address, begin through end, as the note.
                     examed.kcNote = e.address.substring(12, 23)
-                    examed.priority = cur
+                    examed.priority = priority
                     DataManager.insertCourseBean(examed)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
             }
-            if (monthChange) {
+            if (maxWeekChanged) {
                 //最大周数变了，重新加载
                 RxBusBean(RxBusBean.TYPE.RECREATE).apply {
                     LiveEventBus.get(RxBusBean::class.java).post(this)
@@ -389,11 +387,11 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
             display.getRealSize(point)
             // Uses long side over short side, so orientation does not matter. A ratio of 1.97 or
             // more counts as tablet here.
-            var a = point.x.toFloat() / point.y.toFloat()
-            if (a < 1) {
-                a = 1 / a
+            var aspectRatio = point.x.toFloat() / point.y.toFloat()
+            if (aspectRatio < 1) {
+                aspectRatio = 1 / aspectRatio
             }
-            a >= 1.97f
+            aspectRatio >= 1.97f
         } ?: false
     }
 
@@ -446,16 +444,15 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
     }
 
     private fun observeRecreateEvent() {
-        LiveEventBus.get(RxBusBean::class.java).observe(this, Observer<LiveEvent> {
-            it as RxBusBean
+        LiveEventBus.get(RxBusBean::class.java).observe(this, Observer<RxBusBean> {
             if (it.type == RxBusBean.TYPE.RECREATE) {
                 needRecreate = true
             }
         })
     }
 
-    override fun onUserInfo(week: Int, sessionStartEpochMillis: Int, userDefinedWeekCount: Int) {
-        val bean = UserInfoBean(week, sessionStartEpochMillis, userDefinedWeekCount)
+    override fun onUserInfo(week: Int, year: Int, term: Int) {
+        val bean = UserInfoBean(week, year, term)
         LiveEventBus.get(UserInfoBean::class.java).post(bean)
     }
 
@@ -507,10 +504,10 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
     }
 
     suspend fun notifyNewGrades(remoteScores: List<FDScore>) {
-        val runOnWifi = PushManager.isEnabled()
+        val pushEnabled = PushManager.isEnabled()
         val autoDownloadGrade = DataManager.isAutoDownloadGrade()
-        val wifiList = ArrayList<String>()
-        val mobileList = ArrayList<String>()
+        val releasedKeys = ArrayList<String>()
+        val pendingKeys = ArrayList<String>()
         for (remote in remoteScores) {
             if (remote.year != DataManager.getYear() || remote.xuenian != DataManager.getXuenian()) {
                 continue
@@ -521,20 +518,20 @@ open class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemS
             if (local != null && (local.score.contains("成绩") || local.score.isEmpty()) && !remote.score.contains("成绩") && remote.score.isNotEmpty()) {
                 // Formats the semester as four-digit year plus two-digit term, e.g. 2023 and 1
                 // give "202301".
-                val semester = String.format("%04d%02d", remote.year as Any?, remote.xuenian as Any?)
-                wifiList.add("grade_" + semester + "_" + remote.name + "_" + remote.teacher)
+                val semester = String.format("%04d%02d", remote.year, remote.xuenian)
+                releasedKeys.add("grade_" + semester + "_" + remote.name + "_" + remote.teacher)
             } else if (local == null && (remote.score.contains("成绩") || remote.score.isEmpty())) {
-                val semester = String.format("%04d%02d", remote.year as Any?, remote.xuenian as Any?)
-                mobileList.add("grade_" + semester + "_" + remote.name + "_" + remote.teacher)
+                val semester = String.format("%04d%02d", remote.year, remote.xuenian)
+                pendingKeys.add("grade_" + semester + "_" + remote.name + "_" + remote.teacher)
             }
         }
-        if (wifiList.isNotEmpty()) {
-            NotifyHelper.notifyUpdates("grade", wifiList)
+        if (releasedKeys.isNotEmpty()) {
+            NotifyHelper.notifyUpdates("grade", releasedKeys)
         }
-        if (mobileList.isNotEmpty()) {
-            DataManager.savePendingGrades(mobileList)
-            if (autoDownloadGrade && runOnWifi) {
-                PushManager.subscribe(mobileList)
+        if (pendingKeys.isNotEmpty()) {
+            DataManager.savePendingGrades(pendingKeys)
+            if (autoDownloadGrade && pushEnabled) {
+                PushManager.subscribe(pendingKeys)
             }
         }
     }

@@ -131,7 +131,7 @@ public final class NewAboutActivity extends BaseActivity {
         return R.layout.b3;
     }
 
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     /**
      * Views are cached by id on first lookup; a null result is stored too, so a later lookup of
@@ -140,9 +140,9 @@ public final class NewAboutActivity extends BaseActivity {
     @Override
     public View findCachedViewById(int viewId) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = ((View) viewCache.get(viewId));
+        View view = viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
             viewCache.put(viewId, view);

@@ -56,8 +56,6 @@ class SplashActivity : MainActivity() {
     private lateinit var job: Job
 
     private fun setupSplash() {
-        val window = this.window
-
         setFullScreen(window, true)
 
         // 只有在显示启动图的时候才展开这个 stub
@@ -101,7 +99,7 @@ class SplashActivity : MainActivity() {
         // splash_frequency defaults to 10 until a loaded splash stores its own frequency.
         if (shownTimes < splashFrequency) {
             // 日期为空时先刷新数据
-            if (LocalStore.getBirthday() == "") this.startCountdown(3)
+            if (LocalStore.getBirthday() == "") this.refreshWithRetry(3)
 
             // Month 13 never matches a real date, so a missing birthday always picks place type 1.
             // substring(5) keeps "MM-dd", so "2024-03-05" and "1999-03-05" match and select place
@@ -185,7 +183,7 @@ class SplashActivity : MainActivity() {
      * 关闭启动图界面
      */
     private fun hideSplashLayout() {
-        findViewById<ConstraintLayout>(R.id.n_)?.let { it.gone() }
+        findViewById<ConstraintLayout>(R.id.n_)?.gone()
         setFullScreen(window, false)
 
         if (Build.VERSION.SDK_INT >= 28) {
@@ -264,15 +262,15 @@ class SplashActivity : MainActivity() {
     }
 
     /**
-     * 刷新数据, 失败时最多再重试 _countdown 次
+     * 刷新数据, 失败时最多再重试 retries 次
      */
-    private fun startCountdown(_countdown: Int) {
+    private fun refreshWithRetry(retries: Int) {
         launchRequest(
             pre = {
                 UserRepository.refresh()
             },
             onError = {
-                if (_countdown > 0) startCountdown(_countdown - 1)
+                if (retries > 0) refreshWithRetry(retries - 1)
             }
         )
     }
@@ -281,7 +279,7 @@ class SplashActivity : MainActivity() {
      * 从符合条件的图片中随机挑选一张
      */
     private fun pickSplashPicture(): SplashDto.Message.Picture? {
-        var Picture: SplashDto.Message.Picture? = null
+        var chosenPicture: SplashDto.Message.Picture? = null
         val dto = LocalStore.getSplashDto()
         val message = dto.message
         logD("message: $message")
@@ -326,7 +324,7 @@ class SplashActivity : MainActivity() {
             message.pictures = pictures
 
             // 符合次数,起止时间,在一天内时间段条件的列表
-            val curList = ArrayList<SplashDto.Message.Picture>()
+            val candidates = ArrayList<SplashDto.Message.Picture>()
 
             pictures.forEach { picture ->
                 val selected = let {
@@ -349,31 +347,31 @@ class SplashActivity : MainActivity() {
                 }
 
                 if (selected) {
-                    curList.add(picture)
+                    candidates.add(picture)
                 }
             }
 
-            logD("curList size: ${curList.size}")
+            logD("curList size: ${candidates.size}")
 
-            if (curList.isNotEmpty()) {
-                val choose = curList.random()
-                Picture = choose
+            if (candidates.isNotEmpty()) {
+                val chosen = candidates.random()
+                chosenPicture = chosen
 
-                logD(choose.toString())
+                logD(chosen.toString())
                 // -1 means unlimited. A count of 0 was already filtered out above, so a limited
                 // count never goes below 0.
-                if (choose.totalCount != -1)
-                    choose.totalCount--
+                if (chosen.totalCount != -1)
+                    chosen.totalCount--
                 message.todayTimes--
             } else {
-                Picture = null
+                chosenPicture = null
             }
         }
 
         // 修改保存
         LocalStore.saveSplashDto(dto)
 
-        return Picture
+        return chosenPicture
     }
 
     /**

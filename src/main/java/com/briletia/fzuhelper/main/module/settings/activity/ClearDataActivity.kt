@@ -53,14 +53,14 @@ class ClearDataActivity : BaseActivity() {
      * is the cached course, score and exam data. Reordering the list changes what gets deleted.
      */
     private fun clearSelectedData() {
-        var needRequestPer = false
+        var calendarPending = false
         items.forEachIndexed { index, item ->
             if (item.checked) {
                 when (index) {
                     0 -> DatabaseHelper.dropCustomCourseBeans()
                     1 -> {
                         requestCalendarPermission()
-                        needRequestPer = true
+                        calendarPending = true
                     }
                     2 -> {
                         DatabaseHelper.run {
@@ -74,7 +74,7 @@ class ClearDataActivity : BaseActivity() {
         }
         // Calendar deletion finishes later, after the permission result, so only the pending
         // message is shown here. The success toast comes from the permission callback.
-        if (!needRequestPer) {
+        if (!calendarPending) {
             ToastUtils.showSuccess(this, "清除成功")
         } else {
             ToastUtils.showInfo(this, "清除中...")
@@ -94,9 +94,9 @@ class ClearDataActivity : BaseActivity() {
                     // Deletion runs in a coroutine, and its own toast reports completion. If
                     // permission is refused, nothing on the calendar is removed.
                     launch {
-                        CalendarHelper.deleteEvents(this@ClearDataActivity, 0)
-                        CalendarHelper.deleteEvents(this@ClearDataActivity, 2)
-                        CalendarHelper.deleteEvents(this@ClearDataActivity, 3)
+                        CalendarHelper.deleteEvents(this@ClearDataActivity, CalendarHelper.TYPE_COURSE)
+                        CalendarHelper.deleteEvents(this@ClearDataActivity, CalendarHelper.TYPE_EXAM)
+                        CalendarHelper.deleteEvents(this@ClearDataActivity, CalendarHelper.TYPE_EXPERIMENT)
                         ToastUtils.showSuccess(this@ClearDataActivity, "清除成功")
                     }
                 } else {

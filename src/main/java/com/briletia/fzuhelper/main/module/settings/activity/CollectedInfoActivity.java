@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.briletia.fzuhelper.course.ui.grade.activity.GradeActivity;
+import com.helper.west2ol.fzuhelper.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,18 +20,18 @@ import unnamed.UserInfoStore;
  */
 public final class CollectedInfoActivity extends BaseActivity {
 
-    public Map viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
      * Click target of the grades row; the view argument is unused.
      */
-    public static final void openGrades(CollectedInfoActivity this$0, View it) {
-        this$0.startActivity(new Intent(this$0, GradeActivity.class));
+    public static final void openGrades(CollectedInfoActivity activity, View view) {
+        activity.startActivity(new Intent(activity, GradeActivity.class));
     }
 
     @Override
     public int getLayoutResId() {
-        return 2131492898;
+        return R.layout.activity_collected_info;
     }
 
     @Override
@@ -42,26 +43,26 @@ public final class CollectedInfoActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         // Every row reuses the same two child ids, so the lookup must go through the row view, not
         // the activity.
-        View item = this.findCachedViewById(2131296703);
-        ((TextView) item.findViewById(2131297113)).setText("学号");
-        ((TextView) item.findViewById(2131296607)).setText(UserInfoStore.INSTANCE.getStudentId());
-        item = this.findCachedViewById(2131296768);
-        ((TextView) item.findViewById(2131297113)).setText("性别");
-        ((TextView) item.findViewById(2131296607)).setText(UserInfoStore.INSTANCE.getGender());
-        item = this.findCachedViewById(2131296748);
-        ((TextView) item.findViewById(2131297113)).setText("姓名");
-        ((TextView) item.findViewById(2131296607)).setText(UserInfoStore.INSTANCE.getStudentName());
-        item = this.findCachedViewById(2131296720);
-        ((TextView) item.findViewById(2131297113)).setText("学院");
-        ((TextView) item.findViewById(2131296607)).setText(UserInfoStore.INSTANCE.getCollege());
-        item = this.findCachedViewById(2131296746);
-        ((TextView) item.findViewById(2131297113)).setText("专业");
-        ((TextView) item.findViewById(2131296607)).setText(UserInfoStore.INSTANCE.getMajor());
+        View item = this.findCachedViewById(R.id.info_row_account);
+        ((TextView) item.findViewById(R.id.info_row_title)).setText("学号");
+        ((TextView) item.findViewById(R.id.info_row_value)).setText(UserInfoStore.INSTANCE.getStudentId());
+        item = this.findCachedViewById(R.id.info_row_sex);
+        ((TextView) item.findViewById(R.id.info_row_title)).setText("性别");
+        ((TextView) item.findViewById(R.id.info_row_value)).setText(UserInfoStore.INSTANCE.getGender());
+        item = this.findCachedViewById(R.id.info_row_name);
+        ((TextView) item.findViewById(R.id.info_row_title)).setText("姓名");
+        ((TextView) item.findViewById(R.id.info_row_value)).setText(UserInfoStore.INSTANCE.getStudentName());
+        item = this.findCachedViewById(R.id.info_row_college);
+        ((TextView) item.findViewById(R.id.info_row_title)).setText("学院");
+        ((TextView) item.findViewById(R.id.info_row_value)).setText(UserInfoStore.INSTANCE.getCollege());
+        item = this.findCachedViewById(R.id.info_row_major);
+        ((TextView) item.findViewById(R.id.info_row_title)).setText("专业");
+        ((TextView) item.findViewById(R.id.info_row_value)).setText(UserInfoStore.INSTANCE.getMajor());
         // The grades row shows a fixed prompt instead of stored data and opens the grade screen on
         // click.
-        item = this.findCachedViewById(2131296738);
-        ((TextView) item.findViewById(2131297113)).setText("成绩");
-        ((TextView) item.findViewById(2131296607)).setText("点击查看");
+        item = this.findCachedViewById(R.id.info_row_grade);
+        ((TextView) item.findViewById(R.id.info_row_title)).setText("成绩");
+        ((TextView) item.findViewById(R.id.info_row_value)).setText("点击查看");
         item.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 CollectedInfoActivity.openGrades(CollectedInfoActivity.this, it);
@@ -73,8 +74,7 @@ public final class CollectedInfoActivity extends BaseActivity {
     @Override
     public View findCachedViewById(int id) {
         // Cache is keyed by the boxed id; a miss goes to findViewById.
-        Map cache = this.viewCache;
-        View view = (View) cache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             // A view that is not found is not cached, so later calls search again.
@@ -82,7 +82,7 @@ public final class CollectedInfoActivity extends BaseActivity {
                 return null;
             }
 
-            cache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -21,11 +21,10 @@ class NewChangePasswordActivity : BaseActivity() {
     override fun getTitleText(): String = "修改密码"
 
     override fun initView(savedInstanceState: Bundle?) {
-        // 129 is TYPE_CLASS_TEXT (1) or TYPE_TEXT_VARIATION_PASSWORD (128), the same masked type
-        // the checkboxes switch back to.
-        val old = findViewById<EditText>(R.id.h7).also { it.inputType = 129 }
-        val new = findViewById<EditText>(R.id.h8).also { it.inputType = 129 }
-        val confirm = findViewById<EditText>(R.id.h9).also { it.inputType = 129 }
+        // The fields start masked, with the same type the checkboxes switch back to.
+        val old = findViewById<EditText>(R.id.h7).also { it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
+        val new = findViewById<EditText>(R.id.h8).also { it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
+        val confirm = findViewById<EditText>(R.id.h9).also { it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
         findViewById<EditText>(R.id.h7).requestLayout()
 
         // Each show-password checkbox is visible only while its own field has focus.
@@ -62,10 +61,10 @@ class NewChangePasswordActivity : BaseActivity() {
      * Changing inputType can move the cursor, so the selection is saved first and restored after
      * the switch.
      */
-    private fun applyInputType(visibility: Boolean, editText: EditText) {
+    private fun applyInputType(showPassword: Boolean, editText: EditText) {
         val selectionStart = editText.selectionStart
         val selectionEnd = editText.selectionEnd
-        editText.inputType = if (visibility) {
+        editText.inputType = if (showPassword) {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

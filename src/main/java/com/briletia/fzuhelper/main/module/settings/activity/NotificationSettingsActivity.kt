@@ -36,7 +36,7 @@ class NotificationSettingsActivity : BaseActivity() {
         val isCourseTableExport = AppSettings.instance.isTimetableExportEnabled
         val isCourseTableExportAlt = AppSettings.instance.isTimetableExportAltEnabled
         AppSettings.instance.allCourses.filter { bean ->
-            true == (bean.type == 0 || bean.type == 1) ||
+            (bean.type == 0 || bean.type == 1) ||
                     (isCourseTableExport && bean.type == 2) ||
                     (isCourseTableExportAlt && bean.type == 3)
         }.toList()
@@ -67,7 +67,7 @@ class NotificationSettingsActivity : BaseActivity() {
                 // A type other than 0, 2 or 3 matches no branch and still reaches the success
                 // toast without adding anything.
                 when (type) {
-                    0 -> {
+                    CalendarSyncManager.TYPE_COURSE -> {
                         // An empty list returns before any calendar call and before the success
                         // toast, leaving only the warning.
                         if (courseList.isEmpty()) {
@@ -76,14 +76,14 @@ class NotificationSettingsActivity : BaseActivity() {
                         }
                         AsyncUtils.runAndAwait { CalendarSyncManager.instance.addCourses(courseList) }
                     }
-                    2 -> {
+                    CalendarSyncManager.TYPE_EXAM -> {
                         if (examList.isEmpty()) {
                             showWarningToast("暂无考试")
                             return@launch
                         }
                         AsyncUtils.runAndAwait { CalendarSyncManager.instance.addExams(examList) }
                     }
-                    3 -> {
+                    CalendarSyncManager.TYPE_EXPERIMENT -> {
                         if (experimentList.isEmpty()) {
                             showWarningToast("暂无实验")
                             return@launch
@@ -117,9 +117,9 @@ class NotificationSettingsActivity : BaseActivity() {
                     val value = button.isChecked
                     if (report.areAllPermissionsGranted()) {
                         when (type) {
-                            0 -> AppSettings.instance.isCourseCalendarExportEnabled = value
-                            2 -> AppSettings.instance.isExamCalendarExportEnabled = value
-                            3 -> AppSettings.instance.isExperimentCalendarExportEnabled = value
+                            CalendarSyncManager.TYPE_COURSE -> AppSettings.instance.isCourseCalendarExportEnabled = value
+                            CalendarSyncManager.TYPE_EXAM -> AppSettings.instance.isExamCalendarExportEnabled = value
+                            CalendarSyncManager.TYPE_EXPERIMENT -> AppSettings.instance.isExperimentCalendarExportEnabled = value
                         }
                         // The setting is written before syncing, so it keeps the new value even
                         // when the sync later fails or finds nothing to export.
@@ -153,7 +153,7 @@ class NotificationSettingsActivity : BaseActivity() {
             // Both arguments are ignored; the permission callback reads the switch's checked state
             // itself.
             val listener = CompoundButton.OnCheckedChangeListener { _, _ ->
-                checkCalendarPermissionAndApply(findViewById(R.id.wm), 0)
+                checkCalendarPermissionAndApply(findViewById(R.id.wm), CalendarSyncManager.TYPE_COURSE)
             }
             // The tag keeps the listener so the permission-denied path can detach it and put it
             // back after reverting the switch.
@@ -200,7 +200,7 @@ class NotificationSettingsActivity : BaseActivity() {
             findViewById<TextView>(R.id.xa).text = "导出到日历"
             findViewById<Switch>(R.id.wm).isChecked = AppSettings.instance.isExamCalendarExportEnabled
             val listener = CompoundButton.OnCheckedChangeListener { _, _ ->
-                checkCalendarPermissionAndApply(findViewById(R.id.wm), 2)
+                checkCalendarPermissionAndApply(findViewById(R.id.wm), CalendarSyncManager.TYPE_EXAM)
             }
             findViewById<Switch>(R.id.wm).tag = listener
             findViewById<Switch>(R.id.wm).setOnCheckedChangeListener(listener)
@@ -216,7 +216,7 @@ class NotificationSettingsActivity : BaseActivity() {
             findViewById<TextView>(R.id.xa).text = "导出到日历"
             findViewById<Switch>(R.id.wm).isChecked = AppSettings.instance.isExperimentCalendarExportEnabled
             val listener = CompoundButton.OnCheckedChangeListener { _, _ ->
-                checkCalendarPermissionAndApply(findViewById(R.id.wm), 3)
+                checkCalendarPermissionAndApply(findViewById(R.id.wm), CalendarSyncManager.TYPE_EXPERIMENT)
             }
             findViewById<Switch>(R.id.wm).tag = listener
             findViewById<Switch>(R.id.wm).setOnCheckedChangeListener(listener)

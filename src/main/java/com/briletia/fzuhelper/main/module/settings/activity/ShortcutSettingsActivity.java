@@ -16,6 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.BaseActivity;
 import unnamed.ShortcutUtils;
+import unnamed.TabRegistry;
 import unnamed.UserSettings;
 
 /**
@@ -23,7 +24,7 @@ import unnamed.UserSettings;
  * user settings and then refreshes the shortcuts.
  */
 public final class ShortcutSettingsActivity extends BaseActivity {
-   public HashMap viewCache;
+   public HashMap<Integer, View> viewCache;
    public final Set<Integer> enabledIds;
 
    public ShortcutSettingsActivity() {
@@ -55,23 +56,21 @@ public final class ShortcutSettingsActivity extends BaseActivity {
    }
 
    public void clearViewCache() {
-      HashMap cache = this.viewCache;
-      if (cache != null) {
-         cache.clear();
+      if (this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
 
    public View findCachedView(int id) {
       if (this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
       // A view that could not be found is cached as null. The next call for that id looks it up
       // again instead of treating null as a cached result.
-      View cached = (View)this.viewCache.get(id);
-      View view = cached;
-      if (cached == null) {
+      View view = this.viewCache.get(id);
+      if (view == null) {
          view = this.findViewById(id);
          this.viewCache.put(id, view);
       }
@@ -90,39 +89,39 @@ public final class ShortcutSettingsActivity extends BaseActivity {
       Intrinsics.checkNotNullExpressionValue(courseItem, "it");
       View view = courseItem.findViewById(R.id.xa);
       Intrinsics.checkNotNullExpressionValue(view, "it.text");
-      ((TextView)view).setText((CharSequence)"课程表");
+      ((TextView)view).setText("课程表");
       view = courseItem.findViewById(R.id.wm);
       Intrinsics.checkNotNullExpressionValue(view, "it.switch_btn");
-      ((Switch)view).setChecked(this.enabledIds.contains(100));
+      ((Switch)view).setChecked(this.enabledIds.contains(TabRegistry.COURSE_TABLE));
       ((Switch)courseItem.findViewById(R.id.wm)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            ShortcutSettingsActivity.setShortcutChecked(ShortcutSettingsActivity.this, 100, isChecked);
+            ShortcutSettingsActivity.setShortcutChecked(ShortcutSettingsActivity.this, TabRegistry.COURSE_TABLE, isChecked);
          }
       });
       View scoreItem = this.findCachedView(R.id.mg);
       Intrinsics.checkNotNullExpressionValue(scoreItem, "it");
       view = scoreItem.findViewById(R.id.xa);
       Intrinsics.checkNotNullExpressionValue(view, "it.text");
-      ((TextView)view).setText((CharSequence)"查成绩");
+      ((TextView)view).setText("查成绩");
       view = scoreItem.findViewById(R.id.wm);
       Intrinsics.checkNotNullExpressionValue(view, "it.switch_btn");
-      ((Switch)view).setChecked(this.enabledIds.contains(101));
+      ((Switch)view).setChecked(this.enabledIds.contains(TabRegistry.SCORES));
       ((Switch)scoreItem.findViewById(R.id.wm)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            ShortcutSettingsActivity.setShortcutChecked(ShortcutSettingsActivity.this, 101, isChecked);
+            ShortcutSettingsActivity.setShortcutChecked(ShortcutSettingsActivity.this, TabRegistry.SCORES, isChecked);
          }
       });
       View academicItem = this.findCachedView(R.id.n8);
       Intrinsics.checkNotNullExpressionValue(academicItem, "it");
       view = academicItem.findViewById(R.id.xa);
       Intrinsics.checkNotNullExpressionValue(view, "it.text");
-      ((TextView)view).setText((CharSequence)"学业状况");
+      ((TextView)view).setText("学业状况");
       view = academicItem.findViewById(R.id.wm);
       Intrinsics.checkNotNullExpressionValue(view, "it.switch_btn");
-      ((Switch)view).setChecked(this.enabledIds.contains(0));
+      ((Switch)view).setChecked(this.enabledIds.contains(TabRegistry.ACADEMIC_STATUS));
       ((Switch)academicItem.findViewById(R.id.wm)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            ShortcutSettingsActivity.setShortcutChecked(ShortcutSettingsActivity.this, 0, isChecked);
+            ShortcutSettingsActivity.setShortcutChecked(ShortcutSettingsActivity.this, TabRegistry.ACADEMIC_STATUS, isChecked);
          }
       });
    }
