@@ -3,6 +3,7 @@ package com.briletia.fzuhelper.main.view
 import android.animation.ArgbEvaluator
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
@@ -29,7 +30,7 @@ class WormIndicatorView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
     var radius = 3f.fdp.toFloat()//小球半径
     var inactiveColor = 0x99FFFFFF.toInt()  // 消散球的颜色(可修改
-    var activeColor = 0xFFFFFFFF.toInt()  // 移动球的颜色(可修改
+    var activeColor = Color.WHITE  // 移动球的颜色(可修改
     private val colorEvaluator = ArgbEvaluator()
 
     private var spacing = 6f.fdp.toFloat()  // 球之间的间距
@@ -145,23 +146,23 @@ class WormIndicatorView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
             canvas.restore()
             // 空白球移动
-            val leftOffset: Float
-            val rightOffset: Float
+            val wormRight: Float
+            val wormLeft: Float
             if (positionOffset <= 0.5f) {
-                leftOffset = (positionOffset * scaleInterval + radius) * 2
-                rightOffset = 0f
+                wormRight = (positionOffset * scaleInterval + radius) * 2
+                wormLeft = 0f
             } else {
-                leftOffset = scaleInterval + radius * 2
-                rightOffset = (positionOffset - 0.5f) * scaleInterval * 2
+                wormRight = scaleInterval + radius * 2
+                wormLeft = (positionOffset - 0.5f) * scaleInterval * 2
             }
             paint.color = activeColor
             // After restore the origin is back at x = 0 (vertically centred), so this lands on the
             // left edge of the current dot.
             canvas.translate(scaleInterval * currentPosition, 0f)
             canvas.drawRoundRect(
-                rightOffset,
+                wormLeft,
                 radius,
-                leftOffset,
+                wormRight,
                 -radius,
                 radius,
                 radius,
@@ -169,19 +170,19 @@ class WormIndicatorView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
             )
 
         } else {  // 最后一页：首尾两球颜色渐变
-            val activeColor = colorEvaluator.evaluate(
-                positionOffset, this.activeColor, inactiveColor
+            val lastDotColor = colorEvaluator.evaluate(
+                positionOffset, activeColor, inactiveColor
             ) as Int
-            val inActiveColor = colorEvaluator.evaluate(
-                1 - positionOffset, this.activeColor, inactiveColor
+            val firstDotColor = colorEvaluator.evaluate(
+                1 - positionOffset, activeColor, inactiveColor
             ) as Int
             // left
             canvas.translate(radius, 0f)
-            paint.color = inActiveColor
+            paint.color = firstDotColor
             canvas.drawCircle(0f, 0f, radius, paint)
             // right
             canvas.translate(scaleInterval * (pageCount - 1), 0f)
-            paint.color = activeColor
+            paint.color = lastDotColor
             canvas.drawCircle(0f, 0f, radius, paint)
         }
 

@@ -30,17 +30,13 @@ public final class BannerLayoutManager extends LinearLayoutManager {
       this(context, (mask & 2) != 0 ? 600L : duration);
    }
 
-   public static final long getDuration(BannerLayoutManager manager) {
-      return manager.duration;
-   }
-
    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
       Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
          // Every distance gets the same time. For example, the default duration of 600 gives
          // (int)(600 × 0.6644) = 398.
          protected int calculateTimeForScrolling(int distance) {
-            return (int)((double)BannerLayoutManager.getDuration(BannerLayoutManager.this) * 0.6644D);
+            return (int)((double)BannerLayoutManager.this.duration * 0.6644D);
          }
       };
       // A new scroller is created for every request, so starting a new scroll replaces any scroll

@@ -34,20 +34,20 @@ class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, att
                     // Once idle, the layout manager's reported position replaces any value guessed
                     // during the scroll, and only then are listeners told the page was selected.
                     currentItem = manager.findFirstCompletelyVisibleItemPosition()
-                    for (it in pageChangeListeners) {
-                        it.onPageSelected(currentItem)
+                    for (listener in pageChangeListeners) {
+                        listener.onPageSelected(currentItem)
                     }
                 } else {
-                    for (it in pageChangeListeners) {
-                        it.onPageScrollStateChanged(newState)
+                    for (listener in pageChangeListeners) {
+                        listener.onPageScrollStateChanged(newState)
                     }
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                var left = -1
+                var firstVisible = -1
                 manager.run {
-                    val position = findFirstVisibleItemPosition().apply { left = this }
+                    val position = findFirstVisibleItemPosition().apply { firstVisible = this }
                     // With no visible position, the settle correction below is skipped as well,
                     // because return leaves the whole callback.
                     if (position == -1) {
@@ -69,8 +69,8 @@ class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, att
                             if (decoratedMeasurement == 0) 0f else {
                                 offset.toFloat() / decoratedMeasurement
                             }
-                        for (it in pageChangeListeners) {
-                            it.onPageScrolled(position, positionOffset, offset)
+                        for (listener in pageChangeListeners) {
+                            listener.onPageScrolled(position, positionOffset, offset)
                         }
                     }
                 }
@@ -80,12 +80,12 @@ class BannerViewPager(ctx: Context, attrs: AttributeSet) : RecyclerView(ctx, att
                 isSettling = false
                 if (scrollState == SCROLL_STATE_SETTLING) {
                     // While settling, a leftward scroll points at the page before the first
-                    // visible one and a rightward scroll at that page itself; left > 0 keeps the
-                    // result from going below 0.
-                    if (dx < 0 && left > 0) {
-                        currentItem = left - 1
+                    // visible one and a rightward scroll at that page itself; firstVisible > 0 keeps
+                    // the result from going below 0.
+                    if (dx < 0 && firstVisible > 0) {
+                        currentItem = firstVisible - 1
                     } else if (dx > 0) {
-                        currentItem = left
+                        currentItem = firstVisible
                     }
                 }
             }

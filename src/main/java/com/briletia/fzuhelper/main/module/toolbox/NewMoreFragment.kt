@@ -26,11 +26,9 @@ class NewMoreFragment : BaseFragment() {
     }
 
     private fun addSection(title: String, items: List<TabItem>) {
-        val wrapResult = MATCH_PARENT
-        val wrapResult1 = WRAP_CONTENT
         val textColor = myGetThemeAttrColor(android.R.attr.textColorPrimary)
-        val text = TextView(this.context).apply {
-            layoutParams = LinearLayout.LayoutParams(wrapResult1, wrapResult1).apply {
+        val titleView = TextView(this.context).apply {
+            layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 topMargin = 8f.dp.toInt()
                 leftMargin = 23f.dp.toInt()
             }
@@ -41,10 +39,10 @@ class NewMoreFragment : BaseFragment() {
         }
         // Title and grid are appended to the same container in turn, so sections appear in the
         // order initView adds them.
-        requireView().findViewById<LinearLayout>(R.id.mx).addView(text)
+        requireView().findViewById<LinearLayout>(R.id.mx).addView(titleView)
 
         val recyclerView = RecyclerView(requireContext()).apply {
-            layoutParams = LinearLayout.LayoutParams(wrapResult, wrapResult1).apply {
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 topMargin = 4f.dp.toInt()
                 leftMargin = 10f.dp.toInt()
                 rightMargin = leftMargin
@@ -84,23 +82,22 @@ class NewMoreFragment : BaseFragment() {
     }
 
     /**
-     * All three comparators order items by ascending TabItem id; the cast throws if an element is
-     * not a TabItem.
+     * All three comparators order items by ascending TabItem id.
      */
-    class LearnToolComparator<T> : Comparator<T> {
-        override fun compare(o1: T, o2: T): Int {
-            return compareValues((o1 as TabItem).id, (o2 as TabItem).id)
+    class LearnToolComparator : Comparator<TabItem> {
+        override fun compare(o1: TabItem, o2: TabItem): Int {
+            return compareValues(o1.id, o2.id)
         }
     }
 
-    class KnowledgeToolComparator<T> : Comparator<T> {
-        override fun compare(o1: T, o2: T): Int {
-            return compareValues((o1 as TabItem).id, (o2 as TabItem).id)
+    class KnowledgeToolComparator : Comparator<TabItem> {
+        override fun compare(o1: TabItem, o2: TabItem): Int {
+            return compareValues(o1.id, o2.id)
         }
     }
-    class SneakyToolComparator<T> : Comparator<T> {
-        override fun compare(o1: T, o2: T): Int {
-            return compareValues((o1 as TabItem).id, (o2 as TabItem).id)
+    class SneakyToolComparator : Comparator<TabItem> {
+        override fun compare(o1: TabItem, o2: TabItem): Int {
+            return compareValues(o1.id, o2.id)
         }
     }
 }

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RoundShadowLayout extends ShadowLayout {
    public final Path clipPath;
    public float cornerRadius;
-   public HashMap viewCache;
+   public HashMap<Integer, View> viewCache;
 
    public RoundShadowLayout(Context context, AttributeSet attrs) {
       super(context, attrs);
@@ -33,21 +33,19 @@ public final class RoundShadowLayout extends ShadowLayout {
    }
 
    public void clearViewCache() {
-      HashMap cache = this.viewCache;
-      if (cache != null) {
-         cache.clear();
+      if (this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
 
    public View findCachedView(int id) {
       if (this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
-      View cached = (View)this.viewCache.get(id);
-      View view = cached;
-      if (cached == null) {
+      View view = this.viewCache.get(id);
+      if (view == null) {
          view = this.findViewById(id);
          this.viewCache.put(id, view);
       }
@@ -57,18 +55,18 @@ public final class RoundShadowLayout extends ShadowLayout {
 
    public void onDraw(Canvas canvas) {
       Intrinsics.checkNotNullParameter(canvas, "canvas");
-      float left = (float)this.getPaddingLeft() * 1.0F;
+      float left = (float)this.getPaddingLeft();
       float width = (float)this.getWidth();
       float paddingRight = this.getPaddingRight();
-      float top = (float)this.getPaddingTop() * 1.0F;
+      float top = (float)this.getPaddingTop();
       float height = (float)this.getHeight();
       float paddingBottom = this.getPaddingBottom();
       // The path must be reset before adding the rectangle. Without the reset, rectangles from
       // earlier sizes would pile up in the clip.
       this.clipPath.reset();
       // Example: with height 100 and bottom padding 8, the clip ends at y = 92.
-      float bottom = height - paddingBottom * 1.0F;
-      this.clipPath.addRoundRect(left, top, width - paddingRight * 1.0F, bottom, this.cornerRadius, this.cornerRadius, Path.Direction.CW);
+      float bottom = height - paddingBottom;
+      this.clipPath.addRoundRect(left, top, width - paddingRight, bottom, this.cornerRadius, this.cornerRadius, Path.Direction.CW);
       // The clip is applied before super.onDraw, so it only affects what the parent class draws
       // next.
       canvas.clipPath(this.clipPath);

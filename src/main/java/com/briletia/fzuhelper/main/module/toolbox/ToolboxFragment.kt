@@ -1,6 +1,7 @@
 package com.briletia.fzuhelper.main.module.toolbox
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -69,7 +70,7 @@ class ToolboxFragment : BaseFragment() {
             // never shows behind an empty label.
             if (value.text.trim() == "") {
                 holder.itemView.findViewById<TextView>(R.id.l8).text = ""
-                holder.itemView.findViewById<TextView>(R.id.l8).setBackgroundColor(0x00000000)
+                holder.itemView.findViewById<TextView>(R.id.l8).setBackgroundColor(Color.TRANSPARENT)
             } else {
                 holder.itemView.findViewById<TextView>(R.id.l8).text = value.text
                 holder.itemView.findViewById<TextView>(R.id.l8).setBackgroundResource(R.drawable.b3)
@@ -114,12 +115,12 @@ class ToolboxFragment : BaseFragment() {
         val data = TabRegistry.getTabs()
 
         // Five columns. Vertical scrolling is off, so the grid never scrolls by itself.
-        val decoration = object : GridLayoutManager(context, 5) {
+        val gridLayoutManager = object : GridLayoutManager(context, 5) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.u0).layoutManager = decoration
+        requireView().findViewById<RecyclerView>(R.id.u0).layoutManager = gridLayoutManager
         requireView().findViewById<RecyclerView>(R.id.u0).adapter =
             TypedAdapter(data).apply {
                 setOnItemClickListener { i ->

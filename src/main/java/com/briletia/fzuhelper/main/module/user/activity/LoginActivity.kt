@@ -92,11 +92,11 @@ class LoginActivity : BaseActivity() {
         }
 
         AppScope.launchSafely(Dispatchers.IO, block = {
-            val mFDList: List<FDScore> = JwchRepository.fetchScores()
-            if (mFDList.isEmpty()) return@launchSafely
-            saveGrades(mFDList)
+            val scores: List<FDScore> = JwchRepository.fetchScores()
+            if (scores.isEmpty()) return@launchSafely
+            saveGrades(scores)
 
-            DataRepository.saveScores(mFDList)
+            DataRepository.saveScores(scores)
 
             AppConfig.setGradeUpdateTime(System.currentTimeMillis())
         }, onError = {
@@ -390,9 +390,9 @@ class LoginActivity : BaseActivity() {
         for (grade in grades) {
             if (grade.year == AppConfig.getCurrentYear() && grade.xuenian == AppConfig.getCurrentTerm()) {
                 // 查找已保存的成绩
-                val key = AppConfig.findScore(grade)
-                if (key != null) {
-                    if ((key.score.contains("成绩") || key.score.isEmpty()) &&
+                val savedGrade = AppConfig.findScore(grade)
+                if (savedGrade != null) {
+                    if ((savedGrade.score.contains("成绩") || savedGrade.score.isEmpty()) &&
                         !grade.score.contains("成绩") && grade.score.isNotEmpty()
                     ) {
                         pendingUpdateList.add("grade_${String.format("%04d%02d", grade.year, grade.xuenian)}_${grade.name}_${grade.teacher}")

@@ -202,7 +202,7 @@ class UserInfoDetailActivity : BaseActivity() {
             userInfoList[1].value = info.signature.ifEmpty { "这是一条个签" }
             // Gender is a boolean: true shows male and false shows female, matching
             // updateGender(values[0] == 0).
-            userInfoList[2].value = "${(if (info.gender) "男" else "女")}"
+            userInfoList[2].value = if (info.gender) "男" else "女"
             userInfoList[3].value = info.birthday.ifEmpty { "2000-01-01" }.split("T")[0]
             userInfoList[4].value = info.phone.ifEmpty { "未设置" }
             userInfoList[5].value = info.email.ifEmpty { "未设置" }
@@ -258,7 +258,7 @@ class UserInfoDetailActivity : BaseActivity() {
         val path = uri.path
         // A null path is stored as an empty string, which the "view large avatar" action treats as
         // no avatar set.
-        UserPrefs.setAvatarPath((path ?: ""))
+        UserPrefs.setAvatarPath(path ?: "")
         // RESULT_OK tells the caller that the avatar changed.
         setResult(RESULT_OK)
     }
@@ -351,10 +351,10 @@ class UserInfoDetailActivity : BaseActivity() {
             }
             // Code 10 handles the camera: the photo is at avatarUri, which was stored before the
             // crop started.
-            10 -> ImageCropActivity.start(this, avatarUri, 1f, 1)
+            ImagePicker.REQUEST_CAMERA -> ImageCropActivity.start(this, avatarUri, 1f, 1)
             // Code 11 handles the gallery: the chosen image comes back in data.data.
-            11 -> ImageCropActivity.start(this, data?.data, 1f, 1)
-            69 -> {
+            ImagePicker.REQUEST_GALLERY -> ImageCropActivity.start(this, data?.data, 1f, 1)
+            UCrop.REQUEST_CROP -> {
                 // Code 69 is the UCrop result.
                 val resultUri = UCrop.getOutput(data!!)
                 if (resultUri != null) {

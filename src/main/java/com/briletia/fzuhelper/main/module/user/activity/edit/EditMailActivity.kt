@@ -31,9 +31,9 @@ class EditMailActivity : EditBaseActivity() {
      * Sends the address to the repository off the main thread and reports the outcome through
      * onSubmitResult.
      */
-    private fun submitEmail(e: String) {
+    private fun submitEmail(email: String) {
         launchTask {
-            onSubmitResult(UserInfoRepository.updateEmail(e),e)
+            onSubmitResult(UserInfoRepository.updateEmail(email),email)
         }
     }
 

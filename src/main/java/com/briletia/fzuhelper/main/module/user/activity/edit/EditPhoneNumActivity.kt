@@ -27,10 +27,10 @@ class EditPhoneNumActivity : EditBaseActivity() {
         if (getEditView().isLegal() == true) submitPhone(content)
     }
 
-    private fun submitPhone(e: String) {
+    private fun submitPhone(phone: String) {
         launchTask {
             onSubmitResult(
-                UserInfoRepository.updatePhone(e),e
+                UserInfoRepository.updatePhone(phone),phone
             )
         }
     }
