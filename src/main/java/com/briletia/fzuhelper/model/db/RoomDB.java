@@ -19,8 +19,6 @@ import com.briletia.fzuhelper.model.db.dao.HomeworkDao;
 import com.briletia.fzuhelper.model.db.dao.MemoDao;
 import com.briletia.fzuhelper.model.db.dao.UserStatisticsDao;
 
-import java.util.Arrays;
-
 import androidx.room.Database;
 import unnamed.DbMigrations;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -101,13 +99,13 @@ public abstract class RoomDB extends RoomDatabase {
          Intrinsics.checkNotNullParameter(context, "context");
          // The application context is used so the database does not hold a reference to a
          // short-lived activity.
-         RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), RoomDB.class, "fzu_db").allowMainThreadQueries().fallbackToDestructiveMigration();
+         RoomDatabase.Builder<RoomDB> builder = Room.databaseBuilder(context.getApplicationContext(), RoomDB.class, "fzu_db").allowMainThreadQueries().fallbackToDestructiveMigration();
          Migration[] migrations = DbMigrations.INSTANCE.getAll();
          // Every migration from DbMigrations is registered before build. A version gap with no
          // matching migration is then handled by whatever the builder options above allow.
-         RoomDatabase database = builder.addMigrations(Arrays.copyOf(migrations, migrations.length)).build();
+         RoomDB database = builder.addMigrations(migrations).build();
          Intrinsics.checkNotNullExpressionValue(database, "Room.databaseBuilder(\n  …\n                .build()");
-         this.setInstance((RoomDB)database);
+         this.setInstance(database);
       }
    }
 }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.parcelize.Parcelize;
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @Parcelize
 public final class BooleanList implements Parcelable, TypedList<Boolean> {
-    public static final Parcelable.Creator CREATOR = new BooleanListCreator();
+    public static final Parcelable.Creator<BooleanList> CREATOR = new BooleanListCreator();
     public final List<Boolean> items;
 
     public BooleanList(List<Boolean> list) {
@@ -38,35 +37,34 @@ public final class BooleanList implements Parcelable, TypedList<Boolean> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        Collection collection = this.items;
-        parcel.writeInt(collection.size());
+        parcel.writeInt(this.items.size());
         // Booleans are written as 1 / 0
-        for (Object item : collection) {
+        for (Boolean item : this.items) {
             // True is written as 1 and false as 0, so [true, false] becomes count 2 then 1, 0.
-            parcel.writeInt(((Boolean) item).booleanValue() ? 1 : 0);
+            parcel.writeInt(item ? 1 : 0);
         }
     }
 
-    public static final class BooleanListCreator implements Parcelable.Creator {
+    public static final class BooleanListCreator implements Parcelable.Creator<BooleanList> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final BooleanList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             // A count of 0 yields an empty list; the loop stops only when the count reaches zero.
             int size = in.readInt();
-            Collection arrayList = new ArrayList(size);
+            List<Boolean> items = new ArrayList<>(size);
             while (size != 0) {
                 // Any nonzero int reads back as true, not just 1.
-                arrayList.add(Boolean.valueOf(in.readInt() != 0));
+                items.add(in.readInt() != 0);
                 size--;
             }
-            return new BooleanList((List) arrayList);
+            return new BooleanList(items);
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new BooleanList[i];
+        public final BooleanList[] newArray(int size) {
+            return new BooleanList[size];
         }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.parcelize.Parcelize;
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @Parcelize
 public final class DoubleList implements Parcelable, TypedList<Double> {
-    public static final Parcelable.Creator CREATOR = new DoubleListCreator();
+    public static final Parcelable.Creator<DoubleList> CREATOR = new DoubleListCreator();
     public final List<Double> items;
 
     public DoubleList(List<Double> list) {
@@ -36,33 +35,32 @@ public final class DoubleList implements Parcelable, TypedList<Double> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        Collection collection = this.items;
-        parcel.writeInt(collection.size());
-        for (Object element : collection) {
-            // Each element goes through Number.doubleValue, so a null element fails here.
-            parcel.writeDouble(((Number) element).doubleValue());
+        parcel.writeInt(this.items.size());
+        for (Double element : this.items) {
+            // Each element is unboxed, so a null element fails here.
+            parcel.writeDouble(element);
         }
     }
 
-    public static final class DoubleListCreator implements Parcelable.Creator {
+    public static final class DoubleListCreator implements Parcelable.Creator<DoubleList> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final DoubleList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             // The count written first sizes the list and bounds the loop; 0 gives an empty list.
             int size = in.readInt();
-            Collection arrayList = new ArrayList(size);
+            List<Double> items = new ArrayList<>(size);
             while (size != 0) {
-                arrayList.add(Double.valueOf(in.readDouble()));
+                items.add(in.readDouble());
                 size--;
             }
-            return new DoubleList((List) arrayList);
+            return new DoubleList(items);
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new DoubleList[i];
+        public final DoubleList[] newArray(int size) {
+            return new DoubleList[size];
         }
     }
 }

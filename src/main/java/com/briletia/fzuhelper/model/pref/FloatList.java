@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.parcelize.Parcelize;
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @Parcelize
 public final class FloatList implements Parcelable, TypedList<Float> {
-    public static final Parcelable.Creator CREATOR = new FloatListCreator();
+    public static final Parcelable.Creator<FloatList> CREATOR = new FloatListCreator();
     public final List<Float> items;
 
     public FloatList(List<Float> list) {
@@ -36,33 +35,32 @@ public final class FloatList implements Parcelable, TypedList<Float> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        Collection collection = this.items;
-        parcel.writeInt(collection.size());
-        for (Object element : collection) {
-            // Each element goes through Number.floatValue, so a null element fails here.
-            parcel.writeFloat(((Number) element).floatValue());
+        parcel.writeInt(this.items.size());
+        for (Float element : this.items) {
+            // Each element is unboxed, so a null element fails here.
+            parcel.writeFloat(element);
         }
     }
 
-    public static final class FloatListCreator implements Parcelable.Creator {
+    public static final class FloatListCreator implements Parcelable.Creator<FloatList> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final FloatList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             // The count written first sizes the list and bounds the loop; 0 gives an empty list.
             int size = in.readInt();
-            Collection arrayList = new ArrayList(size);
+            List<Float> items = new ArrayList<>(size);
             while (size != 0) {
-                arrayList.add(Float.valueOf(in.readFloat()));
+                items.add(in.readFloat());
                 size--;
             }
-            return new FloatList((List) arrayList);
+            return new FloatList(items);
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new FloatList[i];
+        public final FloatList[] newArray(int size) {
+            return new FloatList[size];
         }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.parcelize.Parcelize;
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @Parcelize
 public final class IntList implements Parcelable, TypedList<Integer> {
-    public static final Parcelable.Creator CREATOR = new IntListCreator();
+    public static final Parcelable.Creator<IntList> CREATOR = new IntListCreator();
     public final List<Integer> items;
 
     public IntList(List<Integer> list) {
@@ -36,33 +35,32 @@ public final class IntList implements Parcelable, TypedList<Integer> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        Collection collection = this.items;
-        parcel.writeInt(collection.size());
-        for (Object element : collection) {
-            // Each element goes through Number.intValue, so a null element fails here.
-            parcel.writeInt(((Number) element).intValue());
+        parcel.writeInt(this.items.size());
+        for (Integer element : this.items) {
+            // Each element is unboxed, so a null element fails here.
+            parcel.writeInt(element);
         }
     }
 
-    public static final class IntListCreator implements Parcelable.Creator {
+    public static final class IntListCreator implements Parcelable.Creator<IntList> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final IntList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             // The count written first sizes the list and bounds the loop; 0 gives an empty list.
             int size = in.readInt();
-            Collection arrayList = new ArrayList(size);
+            List<Integer> items = new ArrayList<>(size);
             while (size != 0) {
-                arrayList.add(Integer.valueOf(in.readInt()));
+                items.add(in.readInt());
                 size--;
             }
-            return new IntList((List) arrayList);
+            return new IntList(items);
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new IntList[i];
+        public final IntList[] newArray(int size) {
+            return new IntList[size];
         }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.parcelize.Parcelize;
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @Parcelize
 public final class LongList implements Parcelable, TypedList<Long> {
-    public static final Parcelable.Creator CREATOR = new LongListCreator();
+    public static final Parcelable.Creator<LongList> CREATOR = new LongListCreator();
     public final List<Long> items;
 
     public LongList(List<Long> list) {
@@ -36,33 +35,32 @@ public final class LongList implements Parcelable, TypedList<Long> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        Collection collection = this.items;
-        parcel.writeInt(collection.size());
-        for (Object element : collection) {
-            // Each element goes through Number.longValue, so a null element fails here.
-            parcel.writeLong(((Number) element).longValue());
+        parcel.writeInt(this.items.size());
+        for (Long element : this.items) {
+            // Each element is unboxed, so a null element fails here.
+            parcel.writeLong(element);
         }
     }
 
-    public static final class LongListCreator implements Parcelable.Creator {
+    public static final class LongListCreator implements Parcelable.Creator<LongList> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final LongList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             // The count written first sizes the list and bounds the loop; 0 gives an empty list.
             int size = in.readInt();
-            Collection arrayList = new ArrayList(size);
+            List<Long> items = new ArrayList<>(size);
             while (size != 0) {
-                arrayList.add(Long.valueOf(in.readLong()));
+                items.add(in.readLong());
                 size--;
             }
-            return new LongList((List) arrayList);
+            return new LongList(items);
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new LongList[i];
+        public final LongList[] newArray(int size) {
+            return new LongList[size];
         }
     }
 }

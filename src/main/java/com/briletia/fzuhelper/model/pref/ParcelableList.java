@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlinx.parcelize.Parcelize;
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @Parcelize
 public final class ParcelableList implements Parcelable, TypedList<Parcelable> {
-    public static final Parcelable.Creator CREATOR = new ParcelableListCreator();
+    public static final Parcelable.Creator<ParcelableList> CREATOR = new ParcelableListCreator();
     public final List<Parcelable> items;
 
     public ParcelableList(List<? extends Parcelable> list) {
@@ -37,34 +36,33 @@ public final class ParcelableList implements Parcelable, TypedList<Parcelable> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        Collection collection = this.items;
-        parcel.writeInt(collection.size());
-        for (Object element : collection) {
+        parcel.writeInt(this.items.size());
+        for (Parcelable element : this.items) {
             // The write flags are passed through to each element unchanged.
-            parcel.writeParcelable((Parcelable) element, i);
+            parcel.writeParcelable(element, flags);
         }
     }
 
-    public static final class ParcelableListCreator implements Parcelable.Creator {
+    public static final class ParcelableListCreator implements Parcelable.Creator<ParcelableList> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final ParcelableList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             int size = in.readInt();
-            Collection arrayList = new ArrayList(size);
+            List<Parcelable> items = new ArrayList<>(size);
             while (size != 0) {
                 // Elements are resolved with this class's loader, so their classes must be visible
                 // to it.
-                arrayList.add(in.readParcelable(ParcelableList.class.getClassLoader()));
+                items.add(in.readParcelable(ParcelableList.class.getClassLoader()));
                 size--;
             }
-            return new ParcelableList((List) arrayList);
+            return new ParcelableList(items);
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new ParcelableList[i];
+        public final ParcelableList[] newArray(int size) {
+            return new ParcelableList[size];
         }
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @Parcelize
 public final class StringList implements Parcelable, TypedList<String> {
-    public static final Parcelable.Creator CREATOR = new StringListCreator();
+    public static final Parcelable.Creator<StringList> CREATOR = new StringListCreator();
     public final List<String> items;
 
     public StringList(List<String> list) {
@@ -33,23 +33,23 @@ public final class StringList implements Parcelable, TypedList<String> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Must stay paired with createStringArrayList in the creator, or reading will misalign.
         parcel.writeStringList(this.items);
     }
 
-    public static final class StringListCreator implements Parcelable.Creator {
+    public static final class StringListCreator implements Parcelable.Creator<StringList> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final StringList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             // Reads back what writeStringList wrote, in the same order.
             return new StringList(in.createStringArrayList());
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new StringList[i];
+        public final StringList[] newArray(int size) {
+            return new StringList[size];
         }
     }
 }

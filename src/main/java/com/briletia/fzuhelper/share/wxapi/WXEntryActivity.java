@@ -13,19 +13,18 @@ import java.util.HashMap;
 public final class WXEntryActivity extends WXCallbackActivity {
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     /**
      * Leaves the map allocated; only empties it.
      */
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -33,14 +32,14 @@ public final class WXEntryActivity extends WXCallbackActivity {
      * Caches by view id, creating the map lazily. A null lookup result is stored too, but get
      * returns null for it, so an absent id repeats findViewById on every call.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap<Integer, View>();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = this.viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(i);
-            this.viewCache.put(i, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

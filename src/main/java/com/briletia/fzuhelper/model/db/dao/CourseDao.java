@@ -7,6 +7,7 @@ import com.briletia.fzuhelper.model.db.bean.CourseBean;
 import java.util.List;
 
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Update;
 import androidx.room.Query;
 import androidx.room.Dao;
@@ -19,10 +20,10 @@ import androidx.room.Delete;
 @Dao
 public interface CourseDao {
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertCourseBeans(List<CourseBean> courseBeans);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertCourseBean(CourseBean courseBean);
 
     @Query("SELECT * FROM CourseBean")

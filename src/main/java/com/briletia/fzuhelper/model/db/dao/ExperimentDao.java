@@ -5,6 +5,7 @@ import com.briletia.fzuhelper.model.db.bean.ExperimentBean;
 import java.util.List;
 
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Dao;
 
@@ -14,7 +15,7 @@ public interface ExperimentDao {
      * Inserts replace any existing row that has the same key, so writing the same list twice does
      * not fail.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertExperiments(List<ExperimentBean> experiments);
 
     @Query("DELETE FROM ExperimentBean")

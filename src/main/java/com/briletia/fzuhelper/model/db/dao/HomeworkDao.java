@@ -5,6 +5,7 @@ import com.briletia.fzuhelper.model.db.bean.HomeworkBean;
 import java.util.List;
 
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Update;
 import androidx.room.Query;
 import androidx.room.Dao;
@@ -16,15 +17,15 @@ import androidx.room.Delete;
 @Dao
 public interface HomeworkDao {
     /**
-     * Conflict strategy 1 is passed as a raw number; the returned long is the row id of the
+     * An existing row with the same key is replaced; the returned long is the row id of the
      * inserted row.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insertHomework(HomeworkBean homework);
 
 
     @Update
-    void updateInTxHomework(List<HomeworkBean> homeworkBean);
+    void updateInTxHomework(List<HomeworkBean> homeworkBeans);
 
 
     @Query("SELECT * FROM HomeworkBean WHERE id = :id")

@@ -76,7 +76,7 @@ object EHallHelper {
                     //对密码进行AES加密
                     val encryptedPassword = aesEncrypt(password, salt) ?: ""
                     Logger.d("EHallHelper", "salt = ${salt}")
-                    val response = ApiClient.instance.service().postLogin(
+                    val loginResponse = ApiClient.instance.service().postLogin(
                         username,
                         encryptedPassword,
                         lt,
@@ -85,9 +85,9 @@ object EHallHelper {
                         "submit",
                         "1"
                     )
-                    if (response.isSuccessful) {
+                    if (loginResponse.isSuccessful) {
                         //如果结果包含办事大厅，则说明登录成功
-                        val result = response.body()!!.string()
+                        val result = loginResponse.body()!!.string()
                         if (result.contains("办事大厅")) {
                             UserPrefs.instance.saveUsername(username)
                             UserPrefs.instance.savePassword(password)

@@ -61,7 +61,7 @@ import unnamed.ViewUtils
 
 class EHallWebViewActivity : BaseActivity() {
     private val webView by lazy { findViewById<WebView>(R.id.webView) }
-    private val progress_bar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
 
     /**
      * 页面加载结束后执行脚本的空回调
@@ -200,19 +200,19 @@ class EHallWebViewActivity : BaseActivity() {
                 .setCancelable(false).show()
             return true
         }
-        override fun onProgressChanged(view: WebView?, i: Int) {
-            super.onProgressChanged(view, i)
-            val loadingProgress = progress_bar
-            if (i == 100) {
+        override fun onProgressChanged(view: WebView?, newProgress: Int) {
+            super.onProgressChanged(view, newProgress)
+            val loadingProgress = progressBar
+            if (newProgress == 100) {
                 ViewUtils.gone(loadingProgress)
             } else {
                 ViewUtils.visible(loadingProgress)
-                loadingProgress.progress = i
+                loadingProgress.progress = newProgress
             }
         }
 
         private inner class ConfirmClickListener(private val result: JsResult) : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface?, i: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 result.confirm()
             }
         }
@@ -241,7 +241,7 @@ class EHallWebViewActivity : BaseActivity() {
     /**
      * 初始化
      */
-    override fun initViews(bundle: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         initToolbar()
         webView.settings.also {
             //支持javascript
@@ -282,10 +282,10 @@ class EHallWebViewActivity : BaseActivity() {
 
     inner class JsBridge {
         @JavascriptInterface
-        fun setTitleText(b: String?) {
-            if (b == null) return
+        fun setTitleText(title: String?) {
+            if (title == null) return
             runOnUiThread {
-                supportActionBar?.subtitle = b
+                supportActionBar?.subtitle = title
             }
         }
 
@@ -340,9 +340,9 @@ class EHallWebViewActivity : BaseActivity() {
                     }
                     jsonArray.put(resultMap)
                     CoroutineUtils.withMain {
-                        val url = "javascript:window.uploadToServerCallback(${jsonArray})"
-                        LogUtils.log("uploadToServer", url)
-                        webView.evaluateJavascript(url,object : ValueCallback<String> {
+                        val callbackUrl = "javascript:window.uploadToServerCallback(${jsonArray})"
+                        LogUtils.log("uploadToServer", callbackUrl)
+                        webView.evaluateJavascript(callbackUrl,object : ValueCallback<String> {
                             override fun onReceiveValue(value: String?) {
 
                             }
@@ -382,14 +382,14 @@ class EHallWebViewActivity : BaseActivity() {
     private val pendingImages = HashMap<String, ByteArray>()
 
     private  fun album() {
-        Dexter.withContext(this).withPermission(if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
+        Dexter.withContext(this).withPermission(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
             .withListener(object : PermissionListener {
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-                    val i = Intent(Intent.ACTION_PICK)
-                    i.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    val pickIntent = Intent(Intent.ACTION_PICK)
+                    pickIntent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     val fm = supportFragmentManager
                     val fragment = ResultFragment()
-                    fragment.startForResult(i) { resultCode, data ->
+                    fragment.startForResult(pickIntent) { resultCode, data ->
                             if (resultCode == RESULT_OK) {
                                 val imgPath = UriUtils.getPath(this@EHallWebViewActivity, data?.data!!)
                                 if (imgPath != null) {
@@ -434,7 +434,7 @@ class EHallWebViewActivity : BaseActivity() {
                             e.printStackTrace()
                         }
                     }
-                    val imagePath = if (Build.VERSION.SDK_INT < 24) {
+                    val imageUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         Uri.fromFile(imageFile)
                     } else {
                         FileProvider.getUriForFile(
@@ -443,11 +443,11 @@ class EHallWebViewActivity : BaseActivity() {
                             imageFile
                         )
                     }
-                    val i = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    i.putExtra(MediaStore.EXTRA_OUTPUT, imagePath)
+                    val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
                     val fm = supportFragmentManager
                     val fragment = ResultFragment()
-                    fragment.startForResult(i) { resultCode, data ->
+                    fragment.startForResult(captureIntent) { resultCode, data ->
                             if (resultCode == RESULT_OK) {
                                 val imgPath = imageFile.absolutePath
                                 val imgData = compressImage(imgPath)
