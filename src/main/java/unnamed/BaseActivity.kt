@@ -86,8 +86,6 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
     // View cache of the Kotlin-synthetics era; Java subclasses override these with their own maps.
     open fun findCachedViewById(id: Int): View? = findViewById(id)
     open fun clearFindViewByIdCache() {}
-    open fun `_$_findCachedViewById`(id: Int): View? = findCachedViewById(id)
-    open fun `_$_clearFindViewByIdCache`() = clearFindViewByIdCache()
     open fun getCachedView(id: Int): View? = findCachedViewById(id)
     open fun clearViews() = clearFindViewByIdCache()
 

@@ -14,7 +14,7 @@ public final class PushRecruitmentActivity extends BaseActivity {
      * looked up again on the next call.
      */
     @Override
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
@@ -27,7 +27,7 @@ public final class PushRecruitmentActivity extends BaseActivity {
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
